@@ -4,7 +4,7 @@
  * toolbar and the grid. Every onResume runs DownloadWebPageTask, which rebuilds favimagesData from
  * scratch. It takes the favourite images from LoadDataService.images, adds the favourite videos
  * from MediaStore, and installs a new GalleryDataAdapter. Tapping a cell opens
- * FavFullImageViewActivity at that position.
+ * MainFullImageViewActivity at that position.
  */
 package com.elnoto.photography.gallery.photo.activity;
 
@@ -188,10 +188,10 @@ public class FavouriteActivity extends AppCompatActivity implements OnItemClickL
         // The list is handed over through setData on an instance created here, while the intent
         // carries only the position. Constants.delete is reset to false before the activity
         // starts.
-        FavFullImageViewActivity object = new FavFullImageViewActivity();
+        MainFullImageViewActivity object = new MainFullImageViewActivity();
         object.setData(favimagesData);
         Constants.delete = false;
-        Intent intent = new Intent(FavouriteActivity.this, FavFullImageViewActivity.class);
+        Intent intent = new Intent(FavouriteActivity.this, MainFullImageViewActivity.class);
         intent.putExtra("position", position);
         startActivity(intent);
     }

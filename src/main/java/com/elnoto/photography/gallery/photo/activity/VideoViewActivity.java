@@ -524,10 +524,10 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
         // The list is handed over through setData on a throwaway instance. The shown setData in
         // this class writes a static field, so the value reaches the real activity only if that
         // field is static as well.
-        new VideoFullImageViewActivity().setData(imagesData);
+        new MainFullImageViewActivity().setData(imagesData);
         Constants.date = "";
         Constants.delete = false;
-        Intent mIntent = new Intent(VideoViewActivity.this, VideoFullImageViewActivity.class);
+        Intent mIntent = new Intent(VideoViewActivity.this, MainFullImageViewActivity.class);
         mIntent.putExtra("position", position);
         startActivity(mIntent);
     }

@@ -173,19 +173,20 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                     if (ISMoveOperation_Complete) {
                         if (IsImage(from) == 0) {
                             String where = MediaStore.Images.Media.DATA + "=?";
-                            // The old path's media index row is deleted by its DATA column. The
-                            // new path is not inserted, because the ContentValues built below are
-                            // never passed to the resolver.
+                            // The old path's media index row is deleted by its DATA column and the
+                            // new path is inserted.
                             getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{from.getAbsolutePath()});
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, to.getPath());
                             values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
+                            getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
                             String where = MediaStore.Video.Media.DATA + "=?";
                             getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{from.getAbsolutePath()});
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Video.Media.DATA, to.getPath());
                             values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
+                            getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         Uri contentUri;
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -279,16 +280,18 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                     // write while it is being read.
                     to1 = new File(MoveOrCopyPath + "/" + from1.getName());    // Destination File
                     copyFile(from1, to1);
-                    // Both branches build the same Images values, and neither is inserted, so only
-                    // notifyChange below reaches observers.
+                    // Both branches build the same Images values and insert them into the
+                    // images index.
                     if (IsImage(from1) == 0) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, to1.getPath());
                         values.put(MediaStore.Images.Media.DATE_TAKEN, to1.lastModified());
+                        getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, to1.getPath());
                         values.put(MediaStore.Images.Media.DATE_TAKEN, to1.lastModified());
+                        getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     Uri contentUri;
                     if (Build.VERSION.SDK_INT >= 24) {

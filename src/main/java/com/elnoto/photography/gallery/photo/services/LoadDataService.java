@@ -42,7 +42,7 @@ public class LoadDataService extends Service {
     /**
      * True only after onPostExecute; the broadcast "LoardDataComplete" is sent at the same point.
      */
-    public static boolean isImageComplate = false;
+    public static volatile boolean isImageComplate = false;
     public static LinkedHashMap<String, String> count = new LinkedHashMap<>();
     Gson gson = new Gson();
     Type type = new TypeToken<ArrayList<ImagesData>>() {
@@ -83,7 +83,7 @@ public class LoadDataService extends Service {
         bucketimagesDataHashMap = new LinkedHashMap<>();
         images = new ArrayList<>();
         isImageComplate = false;
-        new AsyncTaskRunner().execute();
+        new AsyncTaskRunner().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -106,21 +106,21 @@ public class LoadDataService extends Service {
             Intent intent = new Intent("LoardDataComplete");
             intent.putExtra("completed", true);
             sendBroadcast(intent);
-            // Copy and move each notify the album handler with what = 100; the photos handler gets
-            // 300 for copy and 400 for move. Handlers are null-checked because a fragment may not
-            // exist.
+            // Copy and move each notify their own album handler with what = 100; the photos
+            // handlers get 400 for copy and 300 for move. Handlers are null-checked because a
+            // fragment may not exist.
             if (Utills.ISCopy) {
-                if (AlbumFragmentMain.handlermove != null) {
+                if (AlbumFragmentMain.handlercopy != null) {
                     Message message = new Message();
                     message.what = 100;
                     message.obj = "done";
-                    AlbumFragmentMain.handlermove.sendMessage(message);
+                    AlbumFragmentMain.handlercopy.sendMessage(message);
                 }
-                if (PhotosFragmentMain.handlermove != null) {
+                if (PhotosFragmentMain.handlercopy != null) {
                     Message message = new Message();
-                    message.what = 300;
+                    message.what = 400;
                     message.obj = "done";
-                    PhotosFragmentMain.handlermove.sendMessage(message);
+                    PhotosFragmentMain.handlercopy.sendMessage(message);
                 }
             } else if (Utills.ISMove) {
                 if (AlbumFragmentMain.handlermove != null) {
@@ -131,7 +131,7 @@ public class LoadDataService extends Service {
                 }
                 if (PhotosFragmentMain.handlermove != null) {
                     Message message = new Message();
-                    message.what = 400;
+                    message.what = 300;
                     message.obj = "done";
                     PhotosFragmentMain.handlermove.sendMessage(message);
                 }

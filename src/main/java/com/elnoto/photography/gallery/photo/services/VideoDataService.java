@@ -30,7 +30,7 @@ public class VideoDataService extends Service {
      * Cleared before the task starts and set in onPostExecute, so it shows when the video lists
      * are ready.
      */
-    public static boolean isImageComplate = false;
+    public static volatile boolean isImageComplate = false;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -44,7 +44,7 @@ public class VideoDataService extends Service {
 
         }
         isImageComplate = false;
-        new AsyncTaskRunner().execute();
+        new AsyncTaskRunner().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return super.onStartCommand(intent, flags, startId);
     }
 
