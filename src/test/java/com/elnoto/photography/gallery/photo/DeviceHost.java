@@ -16,6 +16,9 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elnoto.photography.gallery.photo.activity.MainActivity;
 import com.elnoto.photography.gallery.photo.services.LoadDataService;
@@ -30,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +137,7 @@ public class DeviceHost {
      */
     public static MainActivity startApp() throws IOException {
         boot();
-        long now = System.currentTimeMillis();
+        long now = noonToday();
         photo("DCIM/Camera", "IMG_1.png", now);
         photo("DCIM/Camera", "IMG_2.png", now - 60000);
         photo("DCIM/Camera", "IMG_3.png", now - 3 * DAY);
@@ -141,6 +146,14 @@ public class DeviceHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /** Today at noon: minutes around it stay on the same day. */
+    public static long noonToday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 12);
+        calendar.set(Calendar.MINUTE, 0);
+        return calendar.getTimeInMillis();
     }
 
     public static File folder(String name) {
@@ -175,6 +188,23 @@ public class DeviceHost {
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         app().getContentResolver().insert(table, values);
         return file;
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Runs every service the app started, as the system would. Returns whether there was one. */
