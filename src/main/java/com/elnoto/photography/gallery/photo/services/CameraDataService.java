@@ -121,6 +121,9 @@ public class CameraDataService extends Service {
         final String currentAlbumName = Environment.getExternalStorageDirectory().toString() + "/DCIM/" + "Camera";
         final String whereClause = MediaStore.Images.Media.BUCKET_ID + " = ?";
 
+        // Each scan starts afresh, so photos moved or deleted since the last scan are not kept.
+        cameraArraylist.clear();
+        cameraHashmap.clear();
         final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{String.valueOf((currentAlbumName.toLowerCase().hashCode()))}, orderBy);
         // An empty result skips all grouping, and the cursor is still closed below.
         if (cursor.moveToFirst()) {
@@ -147,7 +150,7 @@ public class CameraDataService extends Service {
                 ImagesData imagesData = new ImagesData();
                 imagesData.setPath(path);
                 // Contains relies on ImagesData equality; a new object with only the path set is
-                // used as the probe, so duplicates across repeated scans are skipped.
+                // used as the probe, so a path listed twice is added once.
                 if (fileOrFolder != null && fileOrFolder.exists() && !cameraArraylist.contains(imagesData)) {
                     ImagesData data = new ImagesData();
                     data.setPath(path);
@@ -176,8 +179,8 @@ public class CameraDataService extends Service {
                 // also pass the c < 6 test.
                 int c = difftime(shoot.lastModified(), shoot1.lastModified());
                 Log.d("TAG", "getCameraImages:count " + shoot + "\n" + shoot1 + "  " + c);
-                // Within six hours the current image is filed, otherwise the next one is; both use
-                // the day of the next image as the key.
+                // Either way the next image is filed under its own day, so with the wrap every
+                // image is filed once.
                 if (c < 6) {
                     SimpleDateFormat formatter = new SimpleDateFormat("MMM dd,yyyy", Locale.US);
                     Calendar calendar = Calendar.getInstance();
@@ -188,14 +191,14 @@ public class CameraDataService extends Service {
                     if (!LoginPreferenceManager.GetbooleanData(getApplicationContext(), dates)) {
                         if (cameraHashmap.containsKey(dates)) {
                             ArrayList<ImagesData> list = cameraHashmap.get(dates);
-                            if (!list.contains(cameraArraylist.get(i))) {
-                                list.add(cameraArraylist.get(i));
+                            if (!list.contains(cameraArraylist.get(next))) {
+                                list.add(cameraArraylist.get(next));
                             }
                             cameraHashmap.put(dates, list);
                         } else {
                             ArrayList<ImagesData> list = new ArrayList<>();
-                            if (!list.contains(cameraArraylist.get(i))) {
-                                list.add(cameraArraylist.get(i));
+                            if (!list.contains(cameraArraylist.get(next))) {
+                                list.add(cameraArraylist.get(next));
                             }
                             cameraHashmap.put(dates, list);
                         }
