@@ -2,14 +2,12 @@ package com.elnoto.photography.gallery.photo;
 
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -91,16 +89,6 @@ public class ConnectivityCameraRateTest {
         assertEquals(shown, LoginPreferenceManager.getMoreFragAdCount(main));
     }
 
-    /** Lists the photo in MediaStore under the bucket id the media provider gives: its lower-cased folder's hash. */
-    private static File cameraPhoto(String name, long time) throws Exception {
-        File file = DeviceHost.photo("DCIM/Camera", name, time);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().toLowerCase().hashCode());
-        DeviceHost.app().getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values,
-                MediaStore.Images.Media.DATA + " = ?", new String[]{file.getPath()});
-        return file;
-    }
-
     /** Copies or moves one photo into an album through the copy/paste screen, as the viewer starts it. */
     private static void paste(boolean move, File photo, String album) {
         ImagesData data = new ImagesData();
@@ -139,11 +127,11 @@ public class ConnectivityCameraRateTest {
     public void cameraDaysKeepTwoToSixPhotosAfterCopyAndMove() throws Exception {
         DeviceHost.boot();
         long noon = DeviceHost.noonToday();
-        File a1 = cameraPhoto("A1.png", noon);
-        cameraPhoto("A2.png", noon - 60000);
-        cameraPhoto("B1.png", noon - DeviceHost.DAY);
-        File b2 = cameraPhoto("B2.png", noon - DeviceHost.DAY - 60000);
-        cameraPhoto("C1.png", noon - 3 * DeviceHost.DAY);
+        File a1 = DeviceHost.photo("DCIM/Camera", "A1.png", noon);
+        DeviceHost.photo("DCIM/Camera", "A2.png", noon - 60000);
+        DeviceHost.photo("DCIM/Camera", "B1.png", noon - DeviceHost.DAY);
+        File b2 = DeviceHost.photo("DCIM/Camera", "B2.png", noon - DeviceHost.DAY - 60000);
+        DeviceHost.photo("DCIM/Camera", "C1.png", noon - 3 * DeviceHost.DAY);
         DeviceHost.photo("Pictures", "P.png", noon);
         Robolectric.buildActivity(MainActivity.class).setup();
         DeviceHost.settle();

@@ -83,7 +83,7 @@ public class DeviceHost {
             putIfAbsent(row, "bucket_display_name", file.getParentFile().getName());
             putIfAbsent(row, MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
             putIfAbsent(row, "datetaken", file.lastModified());
-            putIfAbsent(row, "bucket_id", file.getParentFile().getAbsolutePath().hashCode());
+            putIfAbsent(row, "bucket_id", file.getParent().toLowerCase().hashCode());
             putIfAbsent(row, MediaStore.MediaColumns.SIZE, file.length());
             putIfAbsent(row, MediaStore.MediaColumns.MIME_TYPE, table(uri).equals("video") ? "video/mp4" : "image/png");
             long id = db.insertWithOnConflict(table(uri), null, row, SQLiteDatabase.CONFLICT_REPLACE);
