@@ -81,12 +81,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.regex.Pattern;
 
@@ -319,19 +316,14 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                 if (imagesData != null && imagesData.size() > full_imageview_viewpager.getCurrentItem()) {
                                     File f2 = new File(imagesData.get(full_imageview_viewpager.getCurrentItem()).getPath());
                                     // The timestamp is read before deleting because lastModified
-                                    // of a missing file gives 0, and the date keys below are built
-                                    // from it.
+                                    // of a missing file gives 0, and the day key of
+                                    // photosDataHashMap below is built from it.
                                     long lastModified = f2.lastModified();
                                     ImagesData data = imagesData.get(full_imageview_viewpager.getCurrentItem());
                                     if (f2.delete()) {
-                                        // This pattern and Locale.US must match the keys
-                                        // LoadDataService uses in imagesDataHashMap; otherwise
-                                        // containsKey misses and the per-date list and count go
-                                        // stale.
-                                        SimpleDateFormat formatter = new SimpleDateFormat("MMM dd,yyyy-a", Locale.US);
-                                        Calendar calendar = Calendar.getInstance();
-                                        calendar.setTimeInMillis(lastModified);
-                                        String date = formatter.format(calendar.getTime());
+                                        // The moment key ("<folder>/MMM dd,yyyy") the caller put
+                                        // in Constants.date; empty when not opened from a moment.
+                                        String date = Constants.date;
                                         if (LoadDataService.imagesDataHashMap.containsKey(date)) {
                                             LoadDataService.imagesDataHashMap.get(date).remove(data);
                                             ArrayList<ImagesData> images_data = LoadDataService.imagesDataHashMap.get(date);
@@ -356,7 +348,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                             // A failure in one bucket is swallowed so the
                                             // remaining buckets are still cleaned.
                                             try {
-                                                bucket_list.get(i).getImagesData().remove(imagesData.get(full_imageview_viewpager.getCurrentItem()));
+                                                bucket_list.get(i).getImagesData().remove(data);
                                             } catch (Exception ex) {
 
                                             }
