@@ -199,13 +199,13 @@ public class AllMomentDataActivity extends AppCompatActivity implements OnItemCl
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
         // The interstitial is shown as soon as it finishes loading, and the current time is saved
-        // in preferences as the last interstitial time.
+        // in preferences as the last More-screen interstitial time.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 if (mInterstitialAd.isLoaded()) {
-                    LoginPreferenceManager.setLastInterestialAdTime(AllMomentDataActivity.this, (new Date().getTime()));
+                    LoginPreferenceManager.setMoreFragAdCount(AllMomentDataActivity.this, (new Date().getTime()));
                     mInterstitialAd.show();
                 }
 
@@ -280,7 +280,7 @@ public class AllMomentDataActivity extends AppCompatActivity implements OnItemCl
         recyclerview_moment_data.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         // The list fills asynchronously; DownloadWebPageTask shows the progress bar and sets the
         // adapter.
-        new DownloadWebPageTask().execute();
+        new DownloadWebPageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -232,16 +232,16 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
         // An empty stored edit value takes the title from the part of date after the first "/".
         // For "a/b" this is "b", and a date with no "/" would throw here.
         String editDate = LoginPreferenceManager.getEditData(ParticularMomentDataActivity.this, date);
-        String[] arr = date.split(Pattern.quote(","));
+        String[] arr = editDate.split(Pattern.quote(","));
         if (editDate.equalsIgnoreCase("")) {
             String food = date.split(Pattern.quote("/"))[1];
             txt_title.setText(food);
             getSupportActionBar().setTitle(food);
             txt_moment_date.setVisibility(View.GONE);
         } else {
-            // When the date holds exactly two comma-separated parts, a non-empty second part is
-            // shown in the header as that part, then " on ", then the text after the first "/".
-            if (date.split(Pattern.quote(",")).length == 2) {
+            // When the edit text holds exactly two comma-separated parts, a non-empty second part
+            // is shown in the header as that part, then " on ", then the text after the first "/".
+            if (editDate.split(Pattern.quote(",")).length == 2) {
                 if (TextUtils.isEmpty(arr[1])) {
                     String food = arr[0];
                     txt_title.setText(food);
@@ -317,7 +317,7 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
             mAdView.resume();
         // Re-reads the stored edit value for this date on every return to the screen.
         String editData = LoginPreferenceManager.getEditData(this, date);
-        if (!editData.equalsIgnoreCase(editData)) {
+        if (!editData.equalsIgnoreCase("")) {
             String[] arr = editData.split(Pattern.quote(","));
             if (arr.length != 2) {
                 String food = arr[0];

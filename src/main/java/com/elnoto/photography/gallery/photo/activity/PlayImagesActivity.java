@@ -223,8 +223,8 @@ public class PlayImagesActivity extends AppCompatActivity {
             imageIndex[4] = 4;
 
             // Cover item: the list size modulo a third of the size, e.g. 10 items gives 10 % 3 = 1
-            // and 30 items gives 30 % 10 = 0.
-            int rand = imagesData.size() % (imagesData.size() / 3);
+            // and 30 items gives 30 % 10 = 0; fewer than three items take the first.
+            int rand = imagesData.size() < 3 ? 0 : imagesData.size() % (imagesData.size() / 3);
             expandanimation = findViewById(R.id.expandanimation);
 
             // Skips the cover decode when the activity is already closing.

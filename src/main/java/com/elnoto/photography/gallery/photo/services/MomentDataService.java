@@ -39,7 +39,7 @@ public class MomentDataService extends Service {
      * Cleared when the background task starts and set again once it finishes, so callers can poll
      * it to see if the moment maps are ready.
      */
-    public static boolean isMomentComplate = false;
+    public static volatile boolean isMomentComplate = false;
 
     /**
      * A TreeMap, so keys come out in string order ("bucket/MMM dd,yyyy"), not in date order; the
@@ -144,9 +144,10 @@ public class MomentDataService extends Service {
         @Override
         public String doInBackground(String... params) {
 
-            // The counts are reset and the working map is taken from the bucket map before
-            // grouping starts.
+            // The counts and the groups are reset and the working map is taken from the bucket
+            // map before grouping starts.
             LoadDataService.count = new LinkedHashMap<>();
+            dateHashmap = new TreeMap<>();
             LoadDataService.imagesDataHashMap = LoadDataService.bucketimagesDataHashMap;
             try {
                 Set<String> imagesDataHashMapKeys = LoadDataService.imagesDataHashMap.keySet();
@@ -182,6 +183,9 @@ public class MomentDataService extends Service {
                                     dateHashmap.put(dateKey, imagesData);
                                 }
                             } else {
+                                // On a gap, image j starts a new group and is filed under its own
+                                // day.
+                                k = j;
                                 SimpleDateFormat format = new SimpleDateFormat("MMM dd,yyyy", Locale.US);
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeInMillis(new File(bucketImagesPaths.get(k).getPath()).lastModified());
@@ -196,11 +200,6 @@ public class MomentDataService extends Service {
                                     imagesData.add(bucketImagesPaths.get(k));
                                     dateHashmap.put(dateKey, imagesData);
                                 }
-                                // On a gap, image k is added again under its own key and j becomes
-                                // the new group start. Image j itself is only added on the next
-                                // loop pass, when it is compared with itself.
-                                k = j;
-
                             }
                         }
                     }
