@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnoto.photography.gallery.photo.activity.GalleryViewActivity;
@@ -23,20 +22,17 @@ import com.elnoto.photography.gallery.photo.services.LoadDataService;
 import com.elnoto.photography.gallery.photo.util.BucketImagesVideosData;
 import com.elnoto.photography.gallery.photo.util.Utills;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,12 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 8: copy and move into an existing album or a new one named in the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyPasteTest {
-
-    @Before
-    public void forgetFileProviderRoots() {
-        // FileProvider keeps its roots in a static cache, and each test has its own storage.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-    }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();

@@ -20,6 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
 import com.elnoto.photography.gallery.photo.activity.MainActivity;
 import com.elnoto.photography.gallery.photo.services.LoadDataService;
 import com.elnoto.photography.gallery.photo.services.VideoDataService;
@@ -28,12 +31,14 @@ import com.elnoto.photography.gallery.photo.util.Utills;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -129,6 +134,10 @@ public class DeviceHost {
         Utills.selectedimagesData = new ArrayList<>();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // FileProvider keeps its roots in a static cache, and each test has its own storage;
+        // Glide keeps the first test's application.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        Glide.tearDown();
     }
 
     /**

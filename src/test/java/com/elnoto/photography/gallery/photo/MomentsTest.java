@@ -238,6 +238,9 @@ public class MomentsTest {
             play.getWindow().getDecorView().draw(canvas);
         }
         assertNotEquals(first, play.kenBurnsView1[0].getDrawable());
-        assertNotEquals(new Matrix(), play.kenBurnsView1[0].getImageMatrix());
+        // One of the tile's two layers pans (matrix), the other waits cropped.
+        ImageView panning = play.kenBurnsView1[0].getScaleType() == ImageView.ScaleType.MATRIX
+                ? play.kenBurnsView1[0] : play.kenBurnsView[0];
+        assertNotEquals(new Matrix(), panning.getImageMatrix());
     }
 }

@@ -357,8 +357,12 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                         LoadDataService.images.remove(data);
                                         // photosDataHashMap uses a different key format, from
                                         // Utills.getFormattedDate, built from the same pre-delete
-                                        // timestamp.
-                                        LoadDataService.photosDataHashMap.get(Utills.getFormattedDate(lastModified)).remove(data);
+                                        // timestamp; it holds photos only, so a video's day may
+                                        // be missing.
+                                        ArrayList<ImagesData> day = LoadDataService.photosDataHashMap.get(Utills.getFormattedDate(lastModified));
+                                        if (day != null) {
+                                            day.remove(data);
+                                        }
                                         // imagesData is the same list object the adapter was built
                                         // with, so the pager is refreshed after the shared
                                         // collections change.
