@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.elnoto.photography.gallery.photo.activity.AllMomentDataActivity;
 import com.elnoto.photography.gallery.photo.activity.MainActivity;
 import com.elnoto.photography.gallery.photo.activity.MainFullImageViewActivity;
@@ -41,7 +43,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -218,6 +219,7 @@ public class MomentsTest {
         moment.findViewById(R.id.btn_play).performClick();
         PlayImagesActivity play = Robolectric.buildActivity(PlayImagesActivity.class,
                 shadowOf(moment).getNextStartedActivity()).setup().get();
+        loaded(play);
 
         // The opening (grown cover, captions, fade) has run; the tiles show the photos.
         assertNotNull(((ImageView) play.findViewById(R.id.expandanimation)).getDrawable());
@@ -229,18 +231,57 @@ public class MomentsTest {
             assertNotNull(play.kenBurnsView1[tile].getDrawable());
         }
 
-        // Past the opening the tiles pan, and each finished pan brings the next photo (frames are
-        // drawn here, as the device's display would).
-        Drawable first = play.kenBurnsView1[0].getDrawable();
+        // Past the opening each tile's front layer pans (a still step holds both layers cropped),
+        // and each finished step brings the next photo. Frames are drawn here, as the device's
+        // display would, once Glide has handed over the photos it loads on its own threads.
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 120; frame++) {
+        Drawable[] shown = new Drawable[5];
+        Matrix[] matrix = new Matrix[5];
+        int[] moved = new int[5], changed = new int[5], still = new int[5];
+        for (int frame = 0; frame < 240; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            loaded(play);
             play.getWindow().getDecorView().draw(canvas);
+            for (int tile = 0; tile < 5; tile++) {
+                // kenBurnsView1 lies on top; the cross-fade decides which layer is seen.
+                ImageView front = play.kenBurnsView1[tile].getAlpha() > 0.5f ? play.kenBurnsView1[tile] : play.kenBurnsView[tile];
+                Matrix now = new Matrix(front.getImageMatrix());
+                if (frame > 0 && front.getDrawable() != shown[tile]) {
+                    changed[tile]++;
+                } else if (frame > 0 && !now.equals(matrix[tile])) {
+                    moved[tile]++;
+                }
+                // A front layer standing still in pan mode for ten frames has stopped (here the
+                // looper runs each 4 s fade, and the 1.5 s resume in it, within one frame).
+                still[tile] = front.getScaleType() == ImageView.ScaleType.MATRIX && now.equals(matrix[tile]) ? still[tile] + 1 : 0;
+                assertTrue("tile " + tile + " stopped panning at frame " + frame, still[tile] < 10);
+                shown[tile] = front.getDrawable();
+                matrix[tile] = now;
+            }
         }
-        assertNotEquals(first, play.kenBurnsView1[0].getDrawable());
-        // One of the tile's two layers pans (matrix), the other waits cropped.
-        ImageView panning = play.kenBurnsView1[0].getScaleType() == ImageView.ScaleType.MATRIX
-                ? play.kenBurnsView1[0] : play.kenBurnsView[0];
-        assertNotEquals(new Matrix(), panning.getImageMatrix());
+        for (int tile = 0; tile < 5; tile++) {
+            assertTrue("tile " + tile + " pans", moved[tile] >= 60);
+            assertTrue("tile " + tile + " changes photo", changed[tile] >= 1);
+        }
+    }
+
+    /** Waits (real time) for Glide's loads into the tiles and lets the main looper take them in. */
+    private static void loaded(PlayImagesActivity play) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        boolean busy = true;
+        while (busy) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = false;
+            for (int tile = 0; tile < 5; tile++) {
+                for (ImageView layer : new ImageView[]{play.kenBurnsView[tile], play.kenBurnsView1[tile]}) {
+                    Request request = new DrawableImageViewTarget(layer).getRequest();
+                    busy |= request != null && request.isRunning();
+                }
+            }
+            assertTrue("Glide loads still running", System.currentTimeMillis() < end);
+            if (busy) {
+                Thread.sleep(5);
+            }
+        }
     }
 }
