@@ -226,4 +226,20 @@ public class FullImageViewTest {
         assertEquals(Arrays.asList("Title", "VID_1", "Path", video.getPath(), "Type", "video/mp4", "Size", "8 Byte", "OK"),
                 DeviceHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
+
+    @Test
+    public void deletingAVideoOfADayWithoutPhotosClosesTheViewer() throws Exception {
+        MainActivity main = DeviceHost.startApp();
+        File video = DeviceHost.video("Movies", "VID_2.mp4", DeviceHost.noonToday() - 10 * DeviceHost.DAY);
+        main.startService(new Intent(main, VideoDataService.class));
+        DeviceHost.settle();
+        new VideoViewActivity().setData(VideoDataActivity.videobuckets.get(0).getImagesData());
+        VideoViewActivity videos = Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("name", "Movies")).setup().get();
+        videos.onItemClick(0);
+        MainFullImageViewActivity viewer = viewer(videos);
+
+        confirmDelete(viewer);
+        assertFalse(video.exists());
+        assertTrue(viewer.isFinishing());
+    }
 }

@@ -364,8 +364,9 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                             day.remove(data);
                                         }
                                         // imagesData is the same list object the adapter was built
-                                        // with, so the pager is refreshed after the shared
-                                        // collections change.
+                                        // with; a list none of the shared collections is (a video
+                                        // folder, the favourites) loses the item here.
+                                        imagesData.remove(data);
                                         fullImageViewPagerAdapter.notifyDataSetChanged();
                                         dialog.dismiss();
                                         // With nothing left to show, the viewer closes instead of
