@@ -92,6 +92,16 @@ public class FullImageViewTest {
         return viewer(main);
     }
 
+    /** With the app started, runs the video scan and taps the first of the folder's grid (its only video). */
+    private static MainFullImageViewActivity openOnlyVideoOf(String folder) {
+        DeviceHost.app().startService(new Intent(DeviceHost.app(), VideoDataService.class));
+        DeviceHost.settle();
+        new VideoViewActivity().setData(VideoDataActivity.videobuckets.get(0).getImagesData());
+        VideoViewActivity videos = Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("name", folder)).setup().get();
+        videos.onItemClick(0);
+        return viewer(videos);
+    }
+
     private static void confirmDelete(MainFullImageViewActivity viewer) {
         viewer.findViewById(R.id.layout_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -208,14 +218,9 @@ public class FullImageViewTest {
 
     @Test
     public void videoShowsDetailsAndHidesPhotoOnlyActions() throws Exception {
-        MainActivity main = DeviceHost.startApp();
+        DeviceHost.startApp();
         File video = DeviceHost.video("DCIM/Camera", "VID_1.mp4", DeviceHost.noonToday());
-        main.startService(new Intent(main, VideoDataService.class));
-        DeviceHost.settle();
-        new VideoViewActivity().setData(VideoDataActivity.videobuckets.get(0).getImagesData());
-        VideoViewActivity videos = Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("name", "Camera")).setup().get();
-        videos.onItemClick(0);
-        MainFullImageViewActivity viewer = viewer(videos);
+        MainFullImageViewActivity viewer = openOnlyVideoOf("Camera");
 
         Menu menu = viewer.full_view_toolbar.getMenu();
         for (int id : new int[]{R.id.menu_crop, R.id.menu_edit, R.id.menu_set_as, R.id.menu_print, R.id.menu_slideshow}) {
@@ -229,14 +234,9 @@ public class FullImageViewTest {
 
     @Test
     public void deletingAVideoOfADayWithoutPhotosClosesTheViewer() throws Exception {
-        MainActivity main = DeviceHost.startApp();
+        DeviceHost.startApp();
         File video = DeviceHost.video("Movies", "VID_2.mp4", DeviceHost.noonToday() - 10 * DeviceHost.DAY);
-        main.startService(new Intent(main, VideoDataService.class));
-        DeviceHost.settle();
-        new VideoViewActivity().setData(VideoDataActivity.videobuckets.get(0).getImagesData());
-        VideoViewActivity videos = Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("name", "Movies")).setup().get();
-        videos.onItemClick(0);
-        MainFullImageViewActivity viewer = viewer(videos);
+        MainFullImageViewActivity viewer = openOnlyVideoOf("Movies");
 
         confirmDelete(viewer);
         assertFalse(video.exists());
