@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: copy and move into an existing album or a new one named in the dialog. */
+/** Issues 8 and 14: copy and move into an existing album or a new one named in the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyPasteTest {
 
@@ -191,6 +191,40 @@ public class CopyPasteTest {
         assertEquals(1, count(VideoDataActivity.videobuckets, "Movies"));
         assertFalse(Utills.ISMove);
         assertTrue(move.isFinishing());
+    }
+
+    /** Issue 14: a copy into the item's own folder, by each of the three pastes, keeps its bytes. */
+    @Test
+    public void copyIntoItsOwnFolderLeavesTheFileAsItWas() throws Exception {
+        DeviceHost.boot();
+        long now = DeviceHost.noonToday();
+        File photo = DeviceHost.photo("DCIM/Camera", "IMG_1.png", now);
+        File video = DeviceHost.video("DCIM/Camera", "VID_1.mp4", now - 60000);
+        long photoBytes = photo.length();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceHost.settle();
+
+        tap(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.All_folder_recyclerview), R.id.recyclerview, 0, true);
+        main.findViewById(R.id.txt_menu).performClick();
+        popupItem("Copy to");
+        tap(main.getSupportFragmentManager().getFragments().get(1).getView(), R.id.All_folder_recyclerview, 0, false);
+        finishPaste();
+        assertEquals(photoBytes, photo.length());
+
+        GalleryViewActivity camera = album(main, 0);
+        tap(camera.getWindow().getDecorView(), R.id.All_folder_recyclerview, 0, false);
+        MainFullImageViewActivity viewer = next(camera, MainFullImageViewActivity.class);
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_copyto));
+        tap(next(viewer, ImageCopyPasteActivity.class).getWindow().getDecorView(), R.id.All_folder_recyclerview, 0, false);
+        finishPaste();
+        assertEquals(photoBytes, photo.length());
+
+        VideoViewActivity videos = videos(main, 0);
+        videos.findViewById(R.id.txt_menu).performClick();
+        popupItem("Copy to");
+        tap(next(videos, VideoCopyPasteActivity.class).getWindow().getDecorView(), R.id.All_folder_recyclerview, 0, false);
+        DeviceHost.settle();
+        assertEquals(8, video.length());
     }
 
     /** More, Videos, a folder, and its first video long-pressed. */

@@ -312,11 +312,11 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
     }
 
     /**
-     * Streams src into dst in 1024-byte chunks. A missing src returns silently without creating
-     * dst, and an existing dst is truncated and overwritten.
+     * Streams src into dst in 1024-byte chunks. A missing src, or a dst that is src itself, returns
+     * silently without touching dst, and an existing other dst is truncated and overwritten.
      */
     public void copyFile(File src, File dst) throws IOException {
-        if (src.exists()) {
+        if (src.exists() && !src.getAbsolutePath().equals(dst.getAbsolutePath())) {
             FileInputStream in = new FileInputStream(src);
             FileOutputStream out = null;
             try {

@@ -276,8 +276,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                 for (int i = 0; i < Utills.Array_CopyList.size(); i++) {
                     from1 = new File(Utills.Array_CopyList.get(i).getPath());    // Source File
                     // An existing file with the same name in the destination is overwritten
-                    // without warning. Copying into the file's own folder opens that file for
-                    // write while it is being read.
+                    // without warning. Copying into the file's own folder leaves it as it is.
                     to1 = new File(MoveOrCopyPath + "/" + from1.getName());    // Destination File
                     copyFile(from1, to1);
                     // Both branches build the same Images values and insert them into the
@@ -439,9 +438,9 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
     }
 
     public void copyFile(File from, File to) throws IOException {
-        // A missing source is skipped silently. The destination is created or truncated only when
-        // the source exists.
-        if (from.exists()) {
+        // A missing source, or a destination that is the source itself, is skipped silently. The
+        // destination is created or truncated only when the source exists.
+        if (from.exists() && !from.getAbsolutePath().equals(to.getAbsolutePath())) {
             try (FileInputStream inputStream = new FileInputStream(from);
                  FileOutputStream outputStream = new FileOutputStream(to)) {
                 byte[] buf = new byte[1024];
