@@ -30,6 +30,7 @@ import com.elnoto.photography.gallery.photo.util.Utills;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +141,9 @@ public class DeviceHost {
         Glide.tearDown();
     }
 
+    /** The activity startApp started, to pause and resume it as going back to it does. */
+    public static ActivityController<MainActivity> started;
+
     /**
      * The start as on a device: photos of two days in two folders (Camera: three, Pictures: two),
      * then MainActivity, run until it is quiet.
@@ -152,9 +156,9 @@ public class DeviceHost {
         photo("DCIM/Camera", "IMG_3.png", now - 3 * DAY);
         photo("Pictures", "PIC_1.png", now - 120000);
         photo("Pictures", "PIC_2.png", now - 3 * DAY - 60000);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        return activity;
+        return started.get();
     }
 
     /** Today at noon: minutes around it stay on the same day. */

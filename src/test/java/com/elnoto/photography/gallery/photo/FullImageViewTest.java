@@ -18,6 +18,8 @@ import com.elnoto.photography.gallery.photo.activity.MainFullImageViewActivity;
 import com.elnoto.photography.gallery.photo.activity.ParticularMomentDataActivity;
 import com.elnoto.photography.gallery.photo.activity.VideoDataActivity;
 import com.elnoto.photography.gallery.photo.activity.VideoViewActivity;
+import com.elnoto.photography.gallery.photo.adapter.PhotosAdapter;
+import com.elnoto.photography.gallery.photo.fragment.PhotosFragmentMain;
 import com.elnoto.photography.gallery.photo.multichoicerecyclerview.Constants;
 import com.elnoto.photography.gallery.photo.services.LoadDataService;
 import com.elnoto.photography.gallery.photo.services.MomentDataService;
@@ -42,6 +44,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,8 +121,13 @@ public class FullImageViewTest {
     }
 
     @Test
-    public void swipeFavouriteAndDeleteFromPhotosTab() throws Exception {
-        MainFullImageViewActivity viewer = openFromPhotosTab();
+    public void swipeFavouriteEditAndDeleteFromPhotosTabThenBack() throws Exception {
+        MainActivity main = DeviceHost.startApp();
+        main.findViewById(R.id.tab_albums).performClick(); // seen once before the delete
+        DeviceHost.settle();
+        main.findViewById(R.id.tab_photos).performClick();
+        firstPhotoCell(main.findViewById(R.id.main_container)).performClick();
+        MainFullImageViewActivity viewer = viewer(main);
         assertEquals("IMG_1", viewer.full_view_toolbar.getTitle().toString());
 
         viewer.full_imageview_viewpager.setCurrentItem(1);
@@ -129,6 +137,12 @@ public class FullImageViewTest {
         assertTrue(LoginPreferenceManager.getFavData(viewer, path));
         assertEquals(R.drawable.un_fav, shadowOf(((android.widget.ImageView) viewer.findViewById(R.id.img_fav)).getDrawable()).getCreatedFromResId());
 
+        shadowOf(viewer).clickMenuItem(R.id.menu_edit);
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, chooser.getFlags() & grants);
+        assertEquals(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData(), chooser.getClipData().getItemAt(0).getUri());
+
         confirmDelete(viewer);
         assertFalse(new File(path).exists());
         assertEquals(Arrays.asList("IMG_1.png", "PIC_1.png", "IMG_3.png", "PIC_2.png"), names(MainFullImageViewActivity.imagesData));
@@ -136,6 +150,21 @@ public class FullImageViewTest {
         assertEquals(4, viewer.full_imageview_viewpager.getAdapter().getCount());
         assertEquals(Arrays.asList("IMG_1.png", "PIC_1.png"), names(LoadDataService.photosDataHashMap.get("Today")));
         assertEquals(Arrays.asList("IMG_1.png", "IMG_3.png"), bucket("Camera"));
+
+        // Back on the tabs: both rebuilt without the photo, and its old place opens the next one.
+        PhotosAdapter before = PhotosFragmentMain.photosAdapter;
+        viewer.finish();
+        DeviceHost.started.pause().resume();
+        DeviceHost.settle();
+        assertNotSame(before, PhotosFragmentMain.photosAdapter);
+        RecyclerView today = (RecyclerView) firstPhotoCell(main.findViewById(R.id.main_container)).getParent();
+        assertEquals(2, today.getChildCount());
+        today.getChildAt(1).performClick();
+        assertEquals("PIC_1", viewer(main).full_view_toolbar.getTitle().toString());
+        main.findViewById(R.id.tab_albums).performClick();
+        DeviceHost.settle();
+        assertEquals(Arrays.asList("Camera", "(2 items)", "Pictures", "(2 items)"),
+                DeviceHost.texts(main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.All_folder_recyclerview)));
     }
 
     @Test

@@ -354,6 +354,9 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                             }
                                         }
                                         Constants.delete = true;
+                                        // The Albums and Photos tabs rebuild on their next resume.
+                                        Utills.ISHide = true;
+                                        Utills.ISHide1 = true;
                                         LoadDataService.images.remove(data);
                                         // photosDataHashMap uses a different key format, from
                                         // Utills.getFormattedDate, built from the same pre-delete
@@ -756,7 +759,8 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                             .getPackageName() + ".provider", file);
                     intent = new Intent(Intent.ACTION_EDIT);
                     intent.setDataAndType(uri, "image/*");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "Edit with"));
                 }
                 break;
