@@ -128,15 +128,25 @@ public class MomentsTest {
     @Test
     public void groupsEachFolderIntoMomentsAndAGapStartsANewOne() throws Exception {
         start();
+        // Birthday: six photos two days ago, and three 24 h 20 min before the newest of them,
+        // whose group of their own is too small for a moment.
+        long party = NOON - 2 * DeviceHost.DAY, cake = party - DeviceHost.DAY - 20 * MIN;
+        for (int i = 0; i < 6; i++) {
+            DeviceHost.photo("Birthday", "Bday_" + i + ".png", party - i * MIN);
+        }
+        for (int i = 0; i < 3; i++) {
+            DeviceHost.photo("Birthday", "Cake_" + i + ".png", cake - i * MIN);
+        }
         DeviceHost.settle();
 
         Map<String, String> expected = new LinkedHashMap<>();
         expected.put("abc0", "");
         expected.put("Camera/" + TOMORROW, "B5 B4 B3 B2 B1 B0");
         expected.put("Camera/" + TODAY, "A6 A5 A4 A3 A2 A1 A0");
+        expected.put("Birthday/" + day(party), "Bday_5 Bday_4 Bday_3 Bday_2 Bday_1 Bday_0");
         expected.put("Pictures/" + EARLIER, "C6 C5 C4 C3 C2 C1 C0 D1 D0");
         assertEquals(expected, moments());
-        assertEquals(Arrays.asList("6,0", "7,0", "9,0"), new ArrayList<>(LoadDataService.count.values()));
+        assertEquals(Arrays.asList("6,0", "7,0", "6,0", "9,0"), new ArrayList<>(LoadDataService.count.values()));
 
         // A copy or move starts the running service again: the moments are built afresh.
         ServiceController<MomentDataService> service = Robolectric.buildService(MomentDataService.class).create();

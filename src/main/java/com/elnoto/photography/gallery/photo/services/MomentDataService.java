@@ -86,7 +86,7 @@ public class MomentDataService extends Service {
     public void onCreate() {
     }
 
-    // Difference between the two timestamps in hours (whole days only counted when more than one day apart)
+    // Difference between the two timestamps in hours (whole days counted from one day apart)
     public int difftime(long startdate, long toDate) {
         long differenceDays = 0;
         long differenceHour = 0;
@@ -112,16 +112,15 @@ public class MomentDataService extends Service {
             // in milliseconds
             long diff = d1.getTime() - d2.getTime();
 
-            // Example: a diff of 30 hours (108,000,000 ms) gives 1 day and 6 hours. Because the
-            // day count is only added back when it is above 1, this returns 6, not 30.
+            // Example: a diff of 30 hours (108,000,000 ms) gives 1 day and 6 hours, so 30.
             differenceDays = diff / (24 * 60 * 60 * 1000);
             differenceHour = diff / (60 * 60 * 1000) % 24;
             differenceMinutes = diff / (60 * 1000) % 60;
             differenceSeconds = diff / 1000 % 60;
 
-            // When days exceed 1 the result is the total hours, e.g. 50 hours gives 2 days plus 2
+            // From one day on the result is the total hours, e.g. 50 hours gives 2 days plus 2
             // hours, which is 48 + 2 = 50.
-            if (differenceDays > 1) {
+            if (differenceDays >= 1) {
                 differenceHour = differenceHour + (differenceDays * 24);
                 return (int) differenceHour;
             } else {
