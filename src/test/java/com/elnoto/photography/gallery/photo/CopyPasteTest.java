@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,27 +54,6 @@ public class CopyPasteTest {
         } else {
             view.getChildAt(row).performClick();
         }
-    }
-
-    /** Picks an item of the popup menu now showing, as a finger would. */
-    private static void popupItem(String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            ArrayList<View> found = new ArrayList<>();
-            windows.getRootView(name).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-            if (name.startsWith("PopupWindow") && !found.isEmpty()) {
-                View row = found.get(0);
-                while (!(row.getParent() instanceof ListView)) {
-                    row = (View) row.getParent();
-                }
-                ListView menu = (ListView) row.getParent();
-                int position = menu.getPositionForView(row);
-                menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     private static void nameAlbum(Activity screen, String name) {
@@ -135,7 +111,7 @@ public class CopyPasteTest {
         tap(camera.getWindow().getDecorView(), R.id.All_folder_recyclerview, 0, true);
         tap(camera.getWindow().getDecorView(), R.id.All_folder_recyclerview, 1, false);
         camera.findViewById(R.id.txt_menu).performClick();
-        popupItem("Move to");
+        DeviceHost.popupItem("Move to");
         ImageCopyPasteActivity move = next(camera, ImageCopyPasteActivity.class);
         assertEquals("Move to album", DeviceHost.texts(move.findViewById(R.id.main_toolbar)).get(0));
 
@@ -171,7 +147,7 @@ public class CopyPasteTest {
 
         VideoViewActivity camera = videos(main, 0);
         camera.findViewById(R.id.txt_menu).performClick();
-        popupItem("Copy to");
+        DeviceHost.popupItem("Copy to");
         VideoCopyPasteActivity copy = next(camera, VideoCopyPasteActivity.class);
         tap(copy.getWindow().getDecorView(), R.id.All_folder_recyclerview, 1, false);
         DeviceHost.settle();
@@ -182,7 +158,7 @@ public class CopyPasteTest {
 
         VideoViewActivity movies = videos(main, 1);
         movies.findViewById(R.id.txt_menu).performClick();
-        popupItem("Move to");
+        DeviceHost.popupItem("Move to");
         VideoCopyPasteActivity move = next(movies, VideoCopyPasteActivity.class);
         nameAlbum(move, "Clips");
         DeviceHost.settle();
@@ -206,7 +182,7 @@ public class CopyPasteTest {
 
         tap(main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.All_folder_recyclerview), R.id.recyclerview, 0, true);
         main.findViewById(R.id.txt_menu).performClick();
-        popupItem("Copy to");
+        DeviceHost.popupItem("Copy to");
         tap(main.getSupportFragmentManager().getFragments().get(1).getView(), R.id.All_folder_recyclerview, 0, false);
         finishPaste();
         assertEquals(photoBytes, photo.length());
@@ -221,7 +197,7 @@ public class CopyPasteTest {
 
         VideoViewActivity videos = videos(main, 0);
         videos.findViewById(R.id.txt_menu).performClick();
-        popupItem("Copy to");
+        DeviceHost.popupItem("Copy to");
         tap(next(videos, VideoCopyPasteActivity.class).getWindow().getDecorView(), R.id.All_folder_recyclerview, 0, false);
         DeviceHost.settle();
         assertEquals(8, video.length());

@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -218,6 +220,27 @@ public class DeviceHost {
             }
         }
         return texts;
+    }
+
+    /** Picks an item of the popup menu now showing, as a finger would. */
+    public static void popupItem(String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ArrayList<View> found = new ArrayList<>();
+            windows.getRootView(name).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            if (name.startsWith("PopupWindow") && !found.isEmpty()) {
+                View row = found.get(0);
+                while (!(row.getParent() instanceof ListView)) {
+                    row = (View) row.getParent();
+                }
+                ListView menu = (ListView) row.getParent();
+                int position = menu.getPositionForView(row);
+                menu.performItemClick(row, position, menu.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Runs every service the app started, as the system would. Returns whether there was one. */

@@ -2,8 +2,6 @@ package com.elnoto.photography.gallery.photo;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.Arrays;
@@ -103,34 +99,10 @@ public class PhotosTabTest {
         return ((RecyclerView) tab(activity, 1).findViewById(R.id.All_folder_recyclerview)).getChildAt(index);
     }
 
-    /** Opens the selection menu and taps the item with that title in the shown popup list. */
+    /** Opens the selection menu and taps the item with that title. */
     private static void pick(MainActivity activity, String title) {
         activity.findViewById(R.id.txt_menu).performClick();
+        DeviceHost.popupItem(title);
         DeviceHost.settle();
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
-        for (View window : windows.getViews()) {
-            ListView list = list(window);
-            for (int i = 0; list != null && i < list.getCount(); i++) {
-                if (title.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                    list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                    DeviceHost.settle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = list(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 }
