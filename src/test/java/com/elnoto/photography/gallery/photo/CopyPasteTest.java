@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 8 and 14: copy and move into an existing album or a new one named in the dialog. */
+/** Issues 8, 14 and 20: copy and move into an existing album or a new one named in the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyPasteTest {
 
@@ -155,6 +155,15 @@ public class CopyPasteTest {
         assertTrue(new File(DeviceHost.folder("DCIM/Camera"), "VID_1.mp4").exists());
         assertEquals(2, count(VideoDataActivity.videobuckets, "Movies"));
         assertTrue(copy.isFinishing());
+
+        // Issue 20: moving Camera's VID_1.mp4 into Movies, which now holds one of that name, keeps both.
+        VideoViewActivity again = videos(main, 0);
+        again.findViewById(R.id.txt_menu).performClick();
+        DeviceHost.popupItem("Move to");
+        tap(next(again, VideoCopyPasteActivity.class).getWindow().getDecorView(), R.id.All_folder_recyclerview, 1, false);
+        DeviceHost.settle();
+        assertTrue(new File(DeviceHost.folder("DCIM/Camera"), "VID_1.mp4").exists());
+        assertEquals(2, DeviceHost.folder("Movies").list().length);
 
         VideoViewActivity movies = videos(main, 1);
         movies.findViewById(R.id.txt_menu).performClick();

@@ -243,6 +243,10 @@ public class FullImageViewTest {
         assertEquals(Arrays.asList("2:PIC_1", "3:IMG_3", "4:PIC_2", "0:IMG_1", "1:IMG_2", "2:PIC_1"), titles);
         show.slider.getCurrentSlider().getView().performClick();
         assertTrue(show.isFinishing());
+
+        // Issue 20: restored after the process was killed, the list is gone and the screen closes.
+        new ImagesSlideshowActivity().setData(null);
+        assertTrue(Robolectric.buildActivity(ImagesSlideshowActivity.class, intent).create().get().isFinishing());
     }
 
     @Test
@@ -259,6 +263,20 @@ public class FullImageViewTest {
         shadowOf(viewer).clickMenuItem(R.id.menu_info);
         assertEquals(Arrays.asList("Title", "VID_1", "Path", video.getPath(), "Type", "video/mp4", "Size", "8 Byte", "OK"),
                 DeviceHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    /** Issue 20: a name without a dot has no type to show. */
+    @Test
+    public void detailsOfAPhotoNamedWithoutADot() throws Exception {
+        DeviceHost.boot();
+        File scan = DeviceHost.photo("Scans", "SCAN", DeviceHost.noonToday());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceHost.settle();
+        firstPhotoCell(main.findViewById(R.id.main_container)).performClick();
+        MainFullImageViewActivity viewer = viewer(main);
+        shadowOf(viewer).clickMenuItem(R.id.menu_info);
+        List<String> texts = DeviceHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(Arrays.asList("Path", scan.getPath(), "Type", "", "Size"), texts.subList(2, 7));
     }
 
     @Test

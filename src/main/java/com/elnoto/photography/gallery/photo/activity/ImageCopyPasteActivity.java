@@ -252,7 +252,8 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
                     pasteFrom = new File(Utills.Array_MoveList.get(i).getPath());
                     // The moved file keeps its original name inside the destination folder.
                     pasteTo = new File(MoveOrCopyPath + "/" + pasteFrom.getName());
-                    ISMoveOperation_Complete = pasteFrom.renameTo(pasteTo);
+                    // A file of the same name already in the album is kept; this one stays put.
+                    ISMoveOperation_Complete = !pasteTo.exists() && pasteFrom.renameTo(pasteTo);
                     if (ISMoveOperation_Complete) {
                         // Adds a MediaStore row with the new path as DATA and the file's
                         // last-modified time as DATE_TAKEN.

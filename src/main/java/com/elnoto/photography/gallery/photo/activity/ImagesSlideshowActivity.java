@@ -1,8 +1,9 @@
 /*
  * Shows a list of images as a full-screen, auto-advancing slideshow with the daimajia
  * SliderLayout, starting at the index passed in the "position" extra. The images come from a
- * static list that setData must fill before onCreate, because init reads it right away. Tapping
- * any slide closes the screen with a fade, and onStop halts the auto-cycling.
+ * static list that setData must fill before onCreate, because init reads it right away; without it
+ * the screen closes. Tapping any slide closes the screen with a fade, and onStop halts the
+ * auto-cycling until the screen is shown again.
  */
 package com.elnoto.photography.gallery.photo.activity;
 
@@ -55,6 +56,11 @@ public class ImagesSlideshowActivity extends AppCompatActivity implements BaseSl
     public void init() {
         position = getIntent().getIntExtra("position", 0);
         slider = findViewById(R.id.slider);
+        // A screen restored after the process was killed finds no list; it closes instead.
+        if (imagesData == null) {
+            finish();
+            return;
+        }
         for (int i = 0; i < imagesData.size(); i++) {
             TextSliderView textSliderView = new TextSliderView(ImagesSlideshowActivity.this);
             // Each slide is captioned with the image title, loaded from its file path, scaled with
@@ -110,5 +116,14 @@ public class ImagesSlideshowActivity extends AppCompatActivity implements BaseSl
             slider.stopAutoCycle();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop halted the cycle; coming back to the screen starts it again.
+        if (slider != null) {
+            slider.startAutoCycle();
+        }
     }
 }

@@ -376,17 +376,16 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                         // displaying an empty pager.
                                         if (imagesData.size() == 0) {
                                             finish();
+                                        }
+                                        // The scan broadcast lets the media store notice that
+                                        // the file is gone, so other apps stop listing it.
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                            Uri contentUri = Uri.fromFile(f2);
+                                            mediaScanIntent.setData(contentUri);
+                                            sendBroadcast(mediaScanIntent);
                                         } else {
-                                            // The scan broadcast lets the media store notice that
-                                            // the file is gone, so other apps stop listing it.
-                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                                Uri contentUri = Uri.fromFile(f2);
-                                                mediaScanIntent.setData(contentUri);
-                                                sendBroadcast(mediaScanIntent);
-                                            } else {
-                                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(f2)));
-                                            }
+                                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(f2)));
                                         }
                                     }
 
@@ -779,7 +778,8 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                 txt_path.setText(data.getPath());
 
                 File file_info = new File(data.getPath());
-                if (file_info.isFile()) {
+                // A name without a dot has no subtype, and the type stays blank.
+                if (file_info.isFile() && file_info.getName().split(Pattern.quote(".")).length > 1) {
                     if (data.getType() != 1) {
                         // The subtype is the text between the first and second dots of the name.
                         // Example: "IMG_1.jpg" gives "image/jpg".
@@ -1086,7 +1086,9 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                         File from = new File(new File(imagesData.get(position).getPath()).getParent(), name);
                         File to = new File(new File(imagesData.get(position).getPath()).getParent(), editText.getText().toString() + "." + extension);
 
-                        if (from.exists()) {
+                        // A name another file in the folder already has is not taken, so that
+                        // file is kept; the dialog closes with nothing renamed.
+                        if (from.exists() && !to.exists()) {
                             if (from.renameTo(to)) {
                                 ContentValues v1 = new ContentValues();
                                 // These extensions pick the Video table of the media store; all

@@ -265,7 +265,7 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
         String[] count_arr = count.split(Pattern.quote(","));
         String img_count = count_arr[0] + " image";
         txt_no_image_count.setText(img_count);
-        if (count_arr[1].equalsIgnoreCase("0")) {
+        if (!count_arr[1].equalsIgnoreCase("0")) {
             String vid_count = count_arr[1] + " video";
             txt_no_video_count.setText(vid_count);
         } else {

@@ -569,7 +569,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                 videoViews[index].setScaleType(TextureVideoView.ScaleType.CENTER_CROP);
                 videoViews[index].setDataSource(imagesData.get(imageIndex[index]).getPath());
                 // Sound goes to one tile at a time. Each visible video view raises count; the view
-                // that brings count to 1 gets full volume and records the current tile in
+                // that brings count to 1 gets full volume and records its own tile in
                 // videopos, a visible view at videopos keeps full volume, and every other view is
                 // muted. E.g. count 0 and tile 2 the only visible one: count becomes 1, tile 2
                 // plays aloud and videopos is 2; later, with tile 4 added, tile 2 raises count to
@@ -581,7 +581,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                     count++;
                     if (count == 1) {
                         videoViews[j].getMediaplayer().setVolume(1f, 1f);
-                        videopos = index;
+                        videopos = j;
                     } else if (videopos == j)
                         videoViews[j].getMediaplayer().setVolume(1f, 1f);
                     else
@@ -717,7 +717,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                     count++;
                     if (count == 1) {
                         videoViews[j].getMediaplayer().setVolume(1f, 1f);
-                        videopos = index;
+                        videopos = j;
                     } else if (videopos == j)
                         videoViews[j].getMediaplayer().setVolume(1f, 1f);
                     else
@@ -783,7 +783,8 @@ public class PlayImagesActivity extends AppCompatActivity {
 
 
                     // setdata runs again for this tile each time this layer reports a finished
-                    // transition.
+                    // transition; the layer behind no longer does, so one chain drives the tile.
+                    kenBurnsView[index].setTransitionListener(null);
                     kenBurnsView1[index].setTransitionListener(new KenBurnsView.TransitionListener() {
                         @Override
                         public void onTransitionStart(Transition transition) {
@@ -848,7 +849,8 @@ public class PlayImagesActivity extends AppCompatActivity {
 
 
                     // setdata runs again for this tile each time kenBurnsView reports a finished
-                    // transition.
+                    // transition, and no longer when kenBurnsView1 does.
+                    kenBurnsView1[index].setTransitionListener(null);
                     kenBurnsView[index].setTransitionListener(new KenBurnsView.TransitionListener() {
 
                         @Override

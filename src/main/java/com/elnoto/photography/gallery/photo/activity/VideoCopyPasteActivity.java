@@ -264,8 +264,9 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
                     // Movies/Trips/clip.mp4.
                     moveTo = new File(MoveOrCopyPath + "/" + from.getName());
                     // renameTo reports failure by returning false rather than throwing, so the
-                    // MediaStore steps below run only for files that really moved.
-                    ISMoveOperation_Complete = from.renameTo(moveTo);
+                    // MediaStore steps below run only for files that really moved. A file of the
+                    // same name already in the album is kept, and this one stays where it was.
+                    ISMoveOperation_Complete = !moveTo.exists() && from.renameTo(moveTo);
 
                     if (ISMoveOperation_Complete) {
                         ContentValues values = new ContentValues();

@@ -168,8 +168,9 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                     from = new File(Utills.Array_MoveList.get(i).getPath());    // Source File
                     to = new File(MoveOrCopyPath + "/" + from.getName());    // Destination File
                     // renameTo only succeeds when source and target are on the same filesystem. On
-                    // failure the file stays put and its media index entry is left alone.
-                    ISMoveOperation_Complete = from.renameTo(to);
+                    // failure, or when the folder already holds a file of that name (which is
+                    // kept), the file stays put and its media index entry is left alone.
+                    ISMoveOperation_Complete = !to.exists() && from.renameTo(to);
                     if (ISMoveOperation_Complete) {
                         if (IsImage(from) == 0) {
                             String where = MediaStore.Images.Media.DATA + "=?";
