@@ -56,7 +56,7 @@ public class AlbumsTest {
         RecyclerView grid = album.findViewById(R.id.All_folder_recyclerview);
         File second = new File(GalleryViewActivity.imagesData.get(1).getPath());
 
-        grid.getChildAt(0).performLongClick();
+        DeviceHost.longPress(grid.getChildAt(0));
         DeviceHost.settle();
         grid.getChildAt(1).performClick();
         DeviceHost.settle();
@@ -76,7 +76,7 @@ public class AlbumsTest {
         }
         assertEquals(View.GONE, album.layout_select.getVisibility());
 
-        grid.getChildAt(0).performLongClick();
+        DeviceHost.longPress(grid.getChildAt(0));
         DeviceHost.settle();
         grid.getChildAt(0).performClick(); // nothing selected now
         album.findViewById(R.id.layout_select_all).performClick();

@@ -50,7 +50,7 @@ public class CopyPasteTest {
         view.measure(1080, 1920);
         view.layout(0, 0, 1080, 1920);
         if (longPress) {
-            view.getChildAt(row).performLongClick();
+            DeviceHost.longPress(view.getChildAt(row));
         } else {
             view.getChildAt(row).performClick();
         }

@@ -36,7 +36,7 @@ public class PhotosTabTest {
     @Test
     public void backLeavesSelectionAndTapOpensViewerAtThatPhoto() throws Exception {
         MainActivity activity = DeviceHost.startApp();
-        photo(activity, 0, 0).performLongClick();
+        DeviceHost.longPress(photo(activity, 0, 0));
         activity.onBackPressed();
         DeviceHost.settle();
         assertEquals(View.GONE, activity.findViewById(R.id.layout_select).getVisibility());
@@ -52,7 +52,7 @@ public class PhotosTabTest {
     @Test
     public void copyThenMoveThroughAlbumsTab() throws Exception {
         MainActivity activity = DeviceHost.startApp();
-        photo(activity, 0, 0).performLongClick(); // IMG_1
+        DeviceHost.longPress(photo(activity, 0, 0)); // IMG_1
         DeviceHost.settle();
         photo(activity, 0, 1).performClick(); // IMG_2
         DeviceHost.settle();
@@ -71,7 +71,7 @@ public class PhotosTabTest {
 
         activity.findViewById(R.id.tab_photos).performClick();
         DeviceHost.settle();
-        photo(activity, 1, 1).performLongClick(); // PIC_2
+        DeviceHost.longPress(photo(activity, 1, 1)); // PIC_2
         pick(activity, "Move to");
         PhotosAdapter beforeMove = PhotosFragmentMain.photosAdapter;
         album(activity, 1).performClick(); // Camera
@@ -84,6 +84,18 @@ public class PhotosTabTest {
 
         album(activity, 0).performClick(); // no paste pending: the album opens
         assertEquals(GalleryViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 22: the app closed while a move runs; the move ends without the tabs. */
+    @Test
+    public void moveEndsQuietlyWhenTheAppWasLeft() throws Exception {
+        MainActivity activity = DeviceHost.startApp();
+        DeviceHost.longPress(photo(activity, 0, 0)); // IMG_1
+        pick(activity, "Move to");
+        album(activity, 1).performClick(); // Pictures
+        DeviceHost.started.pause().stop().destroy();
+        DeviceHost.settle();
+        assertTrue(new File(DeviceHost.folder("Pictures"), "IMG_1.png").exists());
     }
 
     private static View tab(MainActivity activity, int index) {

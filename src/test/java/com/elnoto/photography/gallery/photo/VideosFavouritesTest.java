@@ -102,6 +102,9 @@ public class VideosFavouritesTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertTrue(play.getData().getPath().endsWith("/DCIM/Camera/VID_2.mp4"));
+        // Issue 21: a content URI the player may read, not the bare path.
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -110,7 +113,7 @@ public class VideosFavouritesTest {
         list(folders.getWindow().getDecorView(), R.id.recyclerview_collage).getChildAt(0).performClick();
         VideoViewActivity grid = next(folders, VideoViewActivity.class);
         RecyclerView cells = list(grid.getWindow().getDecorView(), R.id.All_folder_recyclerview);
-        cells.getChildAt(0).performLongClick();
+        DeviceHost.longPress(cells.getChildAt(0));
         assertEquals("1 item", DeviceHost.texts(grid.findViewById(R.id.layout_select)).get(0));
 
         grid.findViewById(R.id.txt_delete).performClick();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
@@ -47,8 +49,8 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
      */
     public int CurrentAngle_Postition = -1;
     /**
-     * Views are appended in the order pages are created and never removed, so an index into this
-     * list matches a page position only while pages are created in position order.
+     * Each page's view at its position, whatever order pages are created in; a page created again
+     * replaces the view kept for its position.
      */
     public ArrayList<TouchImageView> Rotate_ImageObject = new ArrayList<>();
     Integer[] Angle = new Integer[]{90, 180, -90, 0};
@@ -75,8 +77,10 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
 
         try {
             TouchImageView touchImageView = view.findViewById(R.id.img_full_imageview);
-            // Recorded before loading so rotate can later find this page's view by index.
-            Rotate_ImageObject.add(touchImageView);
+            // Recorded before loading so rotate can later find this page's view by its position.
+            while (Rotate_ImageObject.size() <= position)
+                Rotate_ImageObject.add(null);
+            Rotate_ImageObject.set(position, touchImageView);
 
             // The result is handed to the view from the listener, not through a Glide target, so
             // the setImageBitmap calls must be posted to the UI thread.
@@ -164,10 +168,12 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // Opens the path with any installed video player; FLAG_ACTIVITY_NEW_TASK
-                    // allows starting from a non-activity context.
-                    intent.setDataAndType(Uri.parse(imagesData.get(position).getPath()), "video/*");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // Opens the file with any installed video player, through the app's
+                    // FileProvider with read access from API 24 (a file URI below that);
+                    // FLAG_ACTIVITY_NEW_TASK allows starting from a non-activity context.
+                    File video = new File(imagesData.get(position).getPath());
+                    intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", video) : Uri.fromFile(video), "video/*");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mContext.startActivity(intent);
                 }
             });
@@ -256,9 +262,11 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
                 roratelist = new ArrayList<>(Arrays.asList(Angle));
                 if (CurrentAngle_Postition >= 4)
                     CurrentAngle_Postition = 0;
+                // The starting index -1 means no turn yet, which is index 3 (0 degrees).
+                if (CurrentAngle_Postition < 0)
+                    CurrentAngle_Postition = 3;
 
-                // Swaps to the opposite angle: 90 with -90 and 0 with 180. The starting index -1
-                // is not handled here.
+                // Swaps to the opposite angle: 90 with -90 and 0 with 180.
                 if (Angle[CurrentAngle_Postition] == 180)
                     CurrentAngle_Postition = roratelist.indexOf(0);
                 else if (Angle[CurrentAngle_Postition] == 0)
@@ -283,21 +291,28 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
-                            if (bitmap.getByteCount() > MAX_BITMAP_SIZE) {
-                                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2,
-                                        bitmap.getHeight() / 2, false);
-                                Matrix m = new Matrix();
-                                // The angle is read when the load finishes, so a further rotate
-                                // call before then changes the angle used.
-                                m.postRotate(Angle[CurrentAngle_Postition]);
-                                Rotate_ImageObject.get(position).setImageBitmap(Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), m, false));
-                            } else {
-                                Matrix m = new Matrix();
-                                m.postRotate(Angle[CurrentAngle_Postition]);
-                                Rotate_ImageObject.get(position).setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false));
-                            }
+                            // The load ends on a background thread; the view is set on the UI
+                            // thread, as in instantiateItem.
+                            uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (bitmap.getByteCount() > MAX_BITMAP_SIZE) {
+                                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2,
+                                                bitmap.getHeight() / 2, false);
+                                        Matrix m = new Matrix();
+                                        // The angle is read when the load finishes, so a further
+                                        // rotate call before then changes the angle used.
+                                        m.postRotate(Angle[CurrentAngle_Postition]);
+                                        Rotate_ImageObject.get(position).setImageBitmap(Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), m, false));
+                                    } else {
+                                        Matrix m = new Matrix();
+                                        m.postRotate(Angle[CurrentAngle_Postition]);
+                                        Rotate_ImageObject.get(position).setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false));
+                                    }
+                                }
+                            });
 
                             return false;
                         }

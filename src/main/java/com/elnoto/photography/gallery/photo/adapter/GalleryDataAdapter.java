@@ -186,16 +186,17 @@ public class GalleryDataAdapter extends RecyclerView.Adapter<GalleryDataAdapter.
                         }
                         ((GalleryViewActivity) activity).selctLongPress();
                         isLongPress = true;
-                        // Adds the pressed item without a contains check, so a long press on an
-                        // item already selected adds it a second time.
-                        selectedimagesData.add(imagesData.get(getAdapterPosition()));
+                        // An item already selected is not added a second time.
+                        if (!selectedimagesData.contains(imagesData.get(getAdapterPosition())))
+                            selectedimagesData.add(imagesData.get(getAdapterPosition()));
                         ((GalleryViewActivity) activity).setSelectedData(selectedimagesData.size());
                         notifyDataSetChanged();
                     } catch (Exception e) {
 
                     }
-                    // Returning false means the click listener can also run for the same gesture.
-                    return false;
+                    // Consumed, so lifting the finger does not also click, which would toggle the
+                    // item straight back out.
+                    return true;
                 }
             });
         }

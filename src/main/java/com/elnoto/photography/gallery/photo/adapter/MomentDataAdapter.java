@@ -119,8 +119,8 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 TwoLayoutViewHolder twoLayoutViewHolder = (TwoLayoutViewHolder) holder;
                 ArrayList<ImagesData> imagesData2 = listLinkedHashMap.get(listkeys.get(position));
                 if (imagesData2.size() != 0) {
-                    // Each slot loads only if the group has that many images. Slots with no image
-                    // are not cleared, so a recycled view can show an old picture.
+                    // Each slot loads only if the group has that many images. The second slot is
+                    // cleared for a single image, so a recycled view shows no old picture there.
                     Glide.with(mContext).load(imagesData2.get(0).getPath()).apply(
                             new RequestOptions()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -133,6 +133,8 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .placeholder(R.drawable.placeholder)
                     ).into(twoLayoutViewHolder.image22);
+                } else {
+                    Glide.with(mContext).clear(twoLayoutViewHolder.image22);
                 }
                 // A stored title for this key, when present, replaces the date taken from the key.
                 // Only the text before the first comma is shown. An empty result falls back to the
@@ -153,11 +155,13 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 // layouts use the plural forms.
                 String image_count = " "+s[0]+" image";
                 twoLayoutViewHolder.txt_no_image_count.setText("(" + image_count + ")");
-                // The video label is set only when the count is not "0", and it is never cleared.
-                // A recycled holder can therefore keep a video count from an earlier group.
+                // The video label shows a count that is not "0" and is blanked otherwise, so a
+                // recycled holder keeps no video count from an earlier group.
                 if(!s[1].equalsIgnoreCase("0")) {
                     String video_count = " "+s[1]+" video";
                     twoLayoutViewHolder.txt_no_video_count.setText("(" + video_count + ")");
+                } else {
+                    twoLayoutViewHolder.txt_no_video_count.setText("");
                 }
                 break;
             case 3:
@@ -198,6 +202,8 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 if(!s3[1].equalsIgnoreCase("0")) {
                     String video_count3 = " "+s3[1]+" videos";
                     threeLayoutViewHolder.txt_no_video_count.setText("(" + video_count3 + ")");
+                } else {
+                    threeLayoutViewHolder.txt_no_video_count.setText("");
                 }
                 break;
             case 4:
@@ -245,6 +251,8 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 if(!s4[1].equalsIgnoreCase("0")) {
                     String video_count4 = " "+s4[1]+" videos";
                     fourLayoutViewHolder.txt_no_video_count.setText("(" + video_count4 + ")");
+                } else {
+                    fourLayoutViewHolder.txt_no_video_count.setText("");
                 }
                 break;
             case 5:
@@ -298,6 +306,8 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 if(!s5[1].equalsIgnoreCase("0")) {
                     String video_count5 = " "+s5[1]+" videos";
                     fiveLayoutViewHolder.txt_no_video_count.setText("(" + video_count5 + ")");
+                } else {
+                    fiveLayoutViewHolder.txt_no_video_count.setText("");
                 }
                 break;
             case 6:
@@ -360,6 +370,8 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                     if(!s6[1].equalsIgnoreCase("0")) {
                         String video_count6 = " "+s6[1]+" videos";
                         sixLayoutViewHolder.txt_no_video_count.setText("(" + video_count6 + ")");
+                    } else {
+                        sixLayoutViewHolder.txt_no_video_count.setText("");
                     }
                 } catch (Exception ignored) {
                 }

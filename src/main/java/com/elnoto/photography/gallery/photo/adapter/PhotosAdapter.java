@@ -143,12 +143,14 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
             Log.d("TAG", "onBindViewHolder:photoadapter " + listkeys.get(position) + "----" + imagesData.get(listkeys.get(position)).size());
             String date = "" + listkeys.get(position);
             holder.txt_date.setText(date);
-            // The inner adapter is only set on the holder when first created; later binds just
-            // refresh it.
+            // The inner adapter is made once per row; a holder that shows another row's grid, or
+            // none yet, takes this row's adapter, and later binds just refresh it.
             if (locationFolderDataAdapters[position] == null) {
                 locationFolderDataAdapters[position] = new PhotosDataAdapter(activity, imagesDatas, this);
                 holder.recyclerview.setAdapter(locationFolderDataAdapters[position]);
             } else {
+                if (holder.recyclerview.getAdapter() != locationFolderDataAdapters[position])
+                    holder.recyclerview.setAdapter(locationFolderDataAdapters[position]);
                 locationFolderDataAdapters[position].notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -97,8 +97,9 @@ public class PhotosDataAdapter extends RecyclerView.Adapter<PhotosDataAdapter.Vi
                             onItemClickListner.onLongPress();
                         }
                     }
-                    // Returning false does not consume the long press.
-                    return false;
+                    // Consumed, so lifting the finger does not also click, which would toggle the
+                    // item straight back out.
+                    return true;
                 }
             });
         }

@@ -115,13 +115,15 @@ public class VideoBucketDataAdapter extends RecyclerView.Adapter<VideoBucketData
                         ((VideoViewActivity) activity).selctLongPress();
                         isLongPress = true;
                         // Unlike the long press in PhotosDataAdapter, this adds to the current
-                        // selection rather than starting over.
-                        selectedimagesData.add(imagesData.get(getAdapterPosition()));
+                        // selection rather than starting over; an item already in it stays once.
+                        if (!selectedimagesData.contains(imagesData.get(getAdapterPosition())))
+                            selectedimagesData.add(imagesData.get(getAdapterPosition()));
                         ((VideoViewActivity) activity).setSelectedData(selectedimagesData.size());
                         notifyDataSetChanged();
                     }
-                    // Returning false does not consume the long press.
-                    return false;
+                    // Consumed, so lifting the finger does not also click, which would toggle the
+                    // item straight back out.
+                    return true;
                 }
             });
         }

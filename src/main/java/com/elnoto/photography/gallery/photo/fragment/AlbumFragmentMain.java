@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Grid of media folders (buckets). A tap on a folder opens it, or, while a move or copy is pending
@@ -208,8 +209,12 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Dismissing after the activity has finished would throw. getActivity() is null if the
-            // fragment is detached, and then this line throws before the dismiss.
+            // The app was left while the task ran: the fragment has no activity any more, and the
+            // next start scans afresh.
+            if (getActivity() == null) {
+                return;
+            }
+            // Dismissing after the activity has finished would throw.
             if (progressDialog != null && !getActivity().isFinishing() && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -312,6 +317,9 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (progressDialog != null && !getActivity().isFinishing() && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -358,11 +366,12 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
     }
 
     public int IsImage(File file) {
-        // The extension check is case-sensitive, so "IMG.JPG" returns -1. The paste task treats
-        // every non-zero result as video.
-        if (file.getName().endsWith(".jpg") || file.getName().endsWith(".png") || file.getName().endsWith(".jpeg") || file.getName().endsWith(".gif")) {
+        // The extension check ignores case, so "IMG.JPG" returns 0. The paste task treats every
+        // non-zero result as video.
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".jpeg") || name.endsWith(".gif")) {
             return 0;
-        } else if (file.getName().endsWith(".mp4") || file.getName().endsWith(".avi") || file.getName().endsWith(".3gp") || file.getName().endsWith(".wmv") || file.getName().endsWith(".mkv") || file.getName().endsWith(".flv")) {
+        } else if (name.endsWith(".mp4") || name.endsWith(".avi") || name.endsWith(".3gp") || name.endsWith(".wmv") || name.endsWith(".mkv") || name.endsWith(".flv")) {
             return 1;
         } else {
             return -1;
