@@ -261,9 +261,8 @@ public class CameraDataService extends Service {
 
             long diffDays = diff / (24 * 60 * 60 * 1000);
             long diffHours = diff / (60 * 60 * 1000) % 24;
-            // The check is > 1, so a difference of 24 to 47 hours returns only the hours left over
-            // after one full day.
-            if (diffDays > 1) {
+            // From one full day on, the whole days are added back, so 25 hours gives 25.
+            if (diffDays >= 1) {
                 diffHours += diffDays * 24;
             }
 

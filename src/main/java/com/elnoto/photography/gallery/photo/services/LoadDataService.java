@@ -153,8 +153,8 @@ public class LoadDataService extends Service {
         // that order through LinkedHashMap.
         final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy);
         if (cursor != null) {
-            // Declared outside the loop, so if a File cannot be made the previous row's file is
-            // reused for the exists check.
+            // Declared outside the loop; a row whose File cannot be made (no path) is skipped
+            // rather than checked against the previous row's file.
             File fileOrFolder = null;
             while (cursor.moveToNext()) {
                 String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
@@ -167,6 +167,7 @@ public class LoadDataService extends Service {
                 try {
                     fileOrFolder = new File(imagePath);
                 } catch (Exception ignored) {
+                    fileOrFolder = null;
                 }
 
                 ImagesData imagesData = new ImagesData();

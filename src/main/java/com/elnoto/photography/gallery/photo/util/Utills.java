@@ -75,9 +75,9 @@ public class Utills {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // This scales by the physical xdpi rather than densityDpi. For example, xdpi 320 and dp 10
-        // gives 10 × 320/160 = 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the display's density bucket. For example, densityDpi 320 and dp 10 gives
+        // 10 × 320/160 = 20 px.
+        int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 
