@@ -96,6 +96,7 @@ public class PhotosTabTest {
         DeviceHost.started.pause().stop().destroy();
         DeviceHost.settle();
         assertTrue(new File(DeviceHost.folder("Pictures"), "IMG_1.png").exists());
+        assertFalse(Utills.ISMove);
     }
 
     private static View tab(MainActivity activity, int index) {

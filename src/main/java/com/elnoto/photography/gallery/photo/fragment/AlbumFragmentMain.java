@@ -210,8 +210,9 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // The app was left while the task ran: the fragment has no activity any more, and the
-            // next start scans afresh.
+            // next start scans afresh; the move is over, as the reload below would have said.
             if (getActivity() == null) {
+                Utills.ISMove = false;
                 return;
             }
             // Dismissing after the activity has finished would throw.
@@ -318,6 +319,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (getActivity() == null) {
+                Utills.ISCopy = false;
                 return;
             }
 
