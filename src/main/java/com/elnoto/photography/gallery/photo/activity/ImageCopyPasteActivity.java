@@ -392,8 +392,9 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
     /**
      * Streams the source into the destination in 1024-byte chunks, e.g. a 2500-byte file is
      * written as 1024, 1024 and 452 bytes. If the source does not exist, or the destination is the
-     * source itself, nothing is touched and no exception is thrown. FileOutputStream replaces any existing destination file, and
-     * try-with-resources closes both streams even when a read or write fails.
+     * source itself, nothing is touched and no exception is thrown. FileOutputStream replaces any
+     * existing destination file, and try-with-resources closes both streams even when a read or
+     * write fails.
      */
     public void copyFile(File sourceFile, File destinationFile) throws IOException {
         if (sourceFile.exists() && !sourceFile.getAbsolutePath().equals(destinationFile.getAbsolutePath())) {

@@ -291,26 +291,28 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
-                            // The load ends on a background thread; the view is set on the UI
-                            // thread, as in instantiateItem.
+                            final Bitmap rotated;
+                            if (bitmap.getByteCount() > MAX_BITMAP_SIZE) {
+                                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2,
+                                        bitmap.getHeight() / 2, false);
+                                Matrix m = new Matrix();
+                                // The angle is read when the load finishes, so a further rotate
+                                // call before then changes the angle used.
+                                m.postRotate(Angle[CurrentAngle_Postition]);
+                                rotated = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), m, false);
+                            } else {
+                                Matrix m = new Matrix();
+                                m.postRotate(Angle[CurrentAngle_Postition]);
+                                rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);
+                            }
+                            // The load ends on a background thread, where the bitmap is turned;
+                            // the view is set on the UI thread, as in instantiateItem.
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (bitmap.getByteCount() > MAX_BITMAP_SIZE) {
-                                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2,
-                                                bitmap.getHeight() / 2, false);
-                                        Matrix m = new Matrix();
-                                        // The angle is read when the load finishes, so a further
-                                        // rotate call before then changes the angle used.
-                                        m.postRotate(Angle[CurrentAngle_Postition]);
-                                        Rotate_ImageObject.get(position).setImageBitmap(Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), m, false));
-                                    } else {
-                                        Matrix m = new Matrix();
-                                        m.postRotate(Angle[CurrentAngle_Postition]);
-                                        Rotate_ImageObject.get(position).setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false));
-                                    }
+                                    Rotate_ImageObject.get(position).setImageBitmap(rotated);
                                 }
                             });
 
