@@ -72,7 +72,7 @@ public class ConnectivityCameraRateTest {
         DeviceHost.settle();
         View banner = favourites.get().findViewById(R.id.adView);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        long shown = LoginPreferenceManager.getMoreFragAdCount(main);
+        long shown = LoginPreferenceManager.getMoreFragAdTime(main);
         assertTrue(shown > 0);
 
         network(false);
@@ -86,7 +86,7 @@ public class ConnectivityCameraRateTest {
         // Within 35 s of the last interstitial the next screen loads none.
         main.findViewById(R.id.layout_video).performClick();
         Robolectric.buildActivity(VideoDataActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        assertEquals(shown, LoginPreferenceManager.getMoreFragAdCount(main));
+        assertEquals(shown, LoginPreferenceManager.getMoreFragAdTime(main));
     }
 
     /** Copies or moves one photo into an album through the copy/paste screen, as the viewer starts it. */

@@ -134,7 +134,7 @@ public class DeviceHost {
      */
     public static void boot() {
         LoadDataService.isImageComplate = false;
-        VideoDataService.isImageComplate = false;
+        VideoDataService.isVideoComplate = false;
         Utills.ISCopy = false;
         Utills.ISMove = false;
         Utills.isLongPress = false;

@@ -172,7 +172,7 @@ public class MomentsTest {
                 Arrays.asList(EARLIER, "( 9 images)", "")), shown);
         // The interstitial shown here starts the More screens' 35 s pause.
         Context app = DeviceHost.app();
-        assertTrue(LoginPreferenceManager.getMoreFragAdCount(app) > 0);
+        assertTrue(LoginPreferenceManager.getMoreFragAdTime(app) > 0);
         assertEquals(0, LoginPreferenceManager.getLastInterestAdTime(app));
     }
 

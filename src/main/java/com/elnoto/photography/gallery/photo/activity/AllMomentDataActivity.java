@@ -132,27 +132,27 @@ public class AllMomentDataActivity extends AppCompatActivity implements OnItemCl
 
                 if (date1WithFormate != null && date2WithFormate != null) {
 
-                    Date refro1 = null;
-                    Date refro2 = null;
+                    Date day1 = null;
+                    Date day2 = null;
                     try {
-                        refro1 = new SimpleDateFormat("MMM dd,yyyy", Locale.US).parse(date1WithFormate);
+                        day1 = new SimpleDateFormat("MMM dd,yyyy", Locale.US).parse(date1WithFormate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        refro2 = new SimpleDateFormat("MMM dd,yyyy", Locale.US).parse(date2WithFormate);
+                        day2 = new SimpleDateFormat("MMM dd,yyyy", Locale.US).parse(date2WithFormate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
                     // Returns -1, 0 or 1 by time order, so earlier dates come first when the map
                     // is iterated.
-                    if (refro1.equals(refro2))
+                    if (day1.equals(day2))
                         return 0;
-                    else if (refro1.before(refro2))
+                    else if (day1.before(day2))
                         return -1;
-                    else if (refro1.after(refro2))
+                    else if (day1.after(day2))
                         return 1;
                     else
                         return 1;
@@ -205,7 +205,7 @@ public class AllMomentDataActivity extends AppCompatActivity implements OnItemCl
             public void onAdLoaded() {
                 super.onAdLoaded();
                 if (mInterstitialAd.isLoaded()) {
-                    LoginPreferenceManager.setMoreFragAdCount(AllMomentDataActivity.this, (new Date().getTime()));
+                    LoginPreferenceManager.setMoreFragAdTime(AllMomentDataActivity.this, (new Date().getTime()));
                     mInterstitialAd.show();
                 }
 
@@ -278,9 +278,9 @@ public class AllMomentDataActivity extends AppCompatActivity implements OnItemCl
         txt_no_moments.setVisibility(View.GONE);
         recyclerview_moment_data = findViewById(R.id.recyclerview_moment_data);
         recyclerview_moment_data.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
-        // The list fills asynchronously; DownloadWebPageTask shows the progress bar and sets the
+        // The list fills asynchronously; WaitForMomentsTask shows the progress bar and sets the
         // adapter.
-        new DownloadWebPageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new WaitForMomentsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -288,26 +288,26 @@ public class AllMomentDataActivity extends AppCompatActivity implements OnItemCl
 
         // Turns the clicked position into a key by copying the map's key set into a list, so rows
         // must be ordered the same way as this key iteration.
-        List<String> lis = new ArrayList<>();
-        lis.addAll(LoadDataService.imagesDataHashMap.keySet());
+        List<String> dateKeys = new ArrayList<>();
+        dateKeys.addAll(LoadDataService.imagesDataHashMap.keySet());
 
         // The moment's list is handed over by calling setArrayListData on a separate
         // ParticularMomentDataActivity instance, while only the date key and its count string go
         // in the Intent.
-        new ParticularMomentDataActivity().setArrayListData(LoadDataService.imagesDataHashMap.get(lis.get(pos)));
+        new ParticularMomentDataActivity().setArrayListData(LoadDataService.imagesDataHashMap.get(dateKeys.get(pos)));
 
         Intent i = new Intent(this, ParticularMomentDataActivity.class);
-        i.putExtra("date", lis.get(pos));
+        i.putExtra("date", dateKeys.get(pos));
         // The count is the "images,videos" string stored per date, e.g. "2,1".
-        i.putExtra("count", LoadDataService.count.get(lis.get(pos)));
+        i.putExtra("count", LoadDataService.count.get(dateKeys.get(pos)));
         startActivity(i);
     }
 
     /**
-     * Despite its name it fetches nothing: it keeps a background thread looping until
+     * Keeps a background thread looping until
      * MomentDataService.isMomentComplate is true, then builds the adapter on the main thread.
      */
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class WaitForMomentsTask extends AsyncTask<String, Void, String> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();

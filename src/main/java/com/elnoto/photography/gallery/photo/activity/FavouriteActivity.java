@@ -1,7 +1,7 @@
 /*
  * Shows the user's favourite images and videos in a three-column grid, with a banner ad and an
  * interstitial ad. onCreate registers the activity for network changes, sets up the ads, then the
- * toolbar and the grid. Every onResume runs DownloadWebPageTask, which rebuilds favimagesData from
+ * toolbar and the grid. Every onResume runs LoadFavouritesTask, which rebuilds favimagesData from
  * scratch. It takes the favourite images from LoadDataService.images, adds the favourite videos
  * from MediaStore, and installs a new GalleryDataAdapter. Tapping a cell opens
  * MainFullImageViewActivity at that position.
@@ -102,9 +102,9 @@ public class FavouriteActivity extends AppCompatActivity implements OnItemClickL
                 super.onAdLoaded();
 
                 // Shows the interstitial as soon as it finishes loading, after saving the current
-                // time in milliseconds through setMoreFragAdCount.
+                // time in milliseconds through setMoreFragAdTime.
                 if (mInterstitialAd.isLoaded()) {
-                    LoginPreferenceManager.setMoreFragAdCount(FavouriteActivity.this, (new Date()).getTime());
+                    LoginPreferenceManager.setMoreFragAdTime(FavouriteActivity.this, (new Date()).getTime());
                     mInterstitialAd.show();
                 }
             }
@@ -180,7 +180,7 @@ public class FavouriteActivity extends AppCompatActivity implements OnItemClickL
         }
         // A new task on every resume, so favourites changed in the full-screen view show up on
         // return; each run replaces both the list and the adapter.
-        new DownloadWebPageTask().execute();
+        new LoadFavouritesTask().execute();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class FavouriteActivity extends AppCompatActivity implements OnItemClickL
         startActivity(intent);
     }
 
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class LoadFavouritesTask extends AsyncTask<String, Void, String> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -245,7 +245,7 @@ public class FavouriteActivity extends AppCompatActivity implements OnItemClickL
                         String title = cursor.getString(cursor.getColumnIndex(projection[1]));
                         // The value stored as the entity's date comes from DATE_MODIFIED, the
                         // third projection column.
-                        String date_taken = cursor.getString(cursor.getColumnIndex(projection[2]));
+                        String dateModified = cursor.getString(cursor.getColumnIndex(projection[2]));
                         String bucket = cursor.getString(cursor.getColumnIndex(projection[3]));
                         File f = new File(path);
                         ImagesData videosData = new ImagesData();
@@ -261,7 +261,7 @@ public class FavouriteActivity extends AppCompatActivity implements OnItemClickL
                                     entity.setPath(path);
                                     entity.setTitle(title);
                                     entity.setType(2); // for video type = 2
-                                    entity.setDate(date_taken);
+                                    entity.setDate(dateModified);
                                     File imgFile = new File(path);
                                     if (imgFile.exists()) {
                                         favimagesData.add(entity);

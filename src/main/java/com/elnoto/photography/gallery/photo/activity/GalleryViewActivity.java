@@ -66,7 +66,7 @@ public class GalleryViewActivity extends AppCompatActivity implements OnItemClic
         MyApplication.getInstance().addConnectionListenr(this);
 
         mAdView = findViewById(R.id.adView);
-        onNetworkChange(NetworkUtil.getConnectivityStatusString(this));
+        onNetworkChange(NetworkUtil.getConnectivityStatus(this));
 
         Toolbar main_toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(main_toolbar);
@@ -167,8 +167,8 @@ public class GalleryViewActivity extends AppCompatActivity implements OnItemClic
                                         android.provider.MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
                             }
                         }
-                        Utills.ISHide = true;
-                        Utills.ISHide1 = true;
+                        Utills.ISReloadAlbums = true;
+                        Utills.ISReloadPhotos = true;
                         leaveSelection();
                         if (imagesData.size() == 0) {
                             finish();

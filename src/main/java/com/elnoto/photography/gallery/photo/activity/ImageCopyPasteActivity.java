@@ -5,7 +5,7 @@
  * which must be set before this screen opens; the album list is LoadDataService.buckets. Picking
  * an existing album or creating a named folder sets MoveOrCopyPath, then PasteAsynchTask renames
  * or CopyAsynchTask copies each file into it and registers the result with MediaStore. Both then
- * restart LoadDataService, and one second later DownloadWebPageTask waits for
+ * restart LoadDataService, and one second later ReloadAlbumsTask waits for
  * LoadDataService.isImageComplate, re-sorts and redisplays the albums, starts two more services
  * and closes the screen.
  */
@@ -124,9 +124,9 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
                 // The dialog gets the list that matches the current mode; if neither flag is set,
                 // the button does nothing.
                 if (Utills.ISMove) {
-                    showCRateAlbumDialogue(Utills.Array_MoveList);
+                    showCreateAlbumDialogue(Utills.Array_MoveList);
                 } else if (Utills.ISCopy) {
-                    showCRateAlbumDialogue(Utills.Array_CopyList);
+                    showCreateAlbumDialogue(Utills.Array_CopyList);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
      * The passed list is only checked for being non-empty; the tasks read the Utills lists
      * themselves. An empty name closes the dialog and does nothing.
      */
-    public void showCRateAlbumDialogue(final ArrayList<ImagesData> arrayList_imagesData) {
+    public void showCreateAlbumDialogue(final ArrayList<ImagesData> arrayList_imagesData) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         LayoutInflater inflater = getLayoutInflater();
         View convertView = inflater.inflate(R.layout.custom_dialog, null);
@@ -297,7 +297,7 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
                     return false;
                 }
             });
-            // Restarting LoadDataService must come before DownloadWebPageTask, which waits on that
+            // Restarting LoadDataService must come before ReloadAlbumsTask, which waits on that
             // service's isImageComplate flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(ImageCopyPasteActivity.this, LoadDataService.class));
@@ -314,18 +314,18 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new DownloadWebPageTask().execute();
+                    new ReloadAlbumsTask().execute();
                 }
             }, 1000);
 
         }
     }
     /**
-     * Loads nothing from the web: its background step loops until LoadDataService.isImageComplate
+     * Its background step loops until LoadDataService.isImageComplate
      * is true, then the UI step re-sorts and redisplays the albums, resets the mode flags, starts
      * MomentDataService and CameraDataService and finishes the activity.
      */
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class ReloadAlbumsTask extends AsyncTask<String, Void, String> {
 
         ProgressDialog pDialog;
 
@@ -369,10 +369,10 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
             videoPasteFolderAdapter = new VideoPasteFolderAdapter(ImageCopyPasteActivity.this, buckets,ImageCopyPasteActivity.this);
             All_folder_recyclerview.setAdapter(videoPasteFolderAdapter);
             // Both mode flags are cleared so later screens are no longer in move or copy mode, and
-            // Utills.ISHide is set to true.
+            // Utills.ISReloadAlbums is set to true.
             Utills.ISCopy = false;
             Utills.ISMove = false;
-            Utills.ISHide = true;
+            Utills.ISReloadAlbums = true;
             if (pDialog != null && !ImageCopyPasteActivity.this.isFinishing() && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
@@ -494,7 +494,7 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new DownloadWebPageTask().execute();
+                    new ReloadAlbumsTask().execute();
                 }
             }, 1000);
         }

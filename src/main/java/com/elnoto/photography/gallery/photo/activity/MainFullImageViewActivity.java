@@ -314,13 +314,13 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                 // Guards against a stale pager index after earlier removals; the
                                 // delete only proceeds when the current item still exists.
                                 if (imagesData != null && imagesData.size() > full_imageview_viewpager.getCurrentItem()) {
-                                    File f2 = new File(imagesData.get(full_imageview_viewpager.getCurrentItem()).getPath());
+                                    File deletedFile = new File(imagesData.get(full_imageview_viewpager.getCurrentItem()).getPath());
                                     // The timestamp is read before deleting because lastModified
                                     // of a missing file gives 0, and the day key of
                                     // photosDataHashMap below is built from it.
-                                    long lastModified = f2.lastModified();
+                                    long lastModified = deletedFile.lastModified();
                                     ImagesData data = imagesData.get(full_imageview_viewpager.getCurrentItem());
-                                    if (f2.delete()) {
+                                    if (deletedFile.delete()) {
                                         // The moment key ("<folder>/MMM dd,yyyy") the caller put
                                         // in Constants.date; empty when not opened from a moment.
                                         String date = Constants.date;
@@ -335,8 +335,8 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                             int photo_count = 0;
                                             int video_count = 0;
                                             for (int i = 0; i < images_data.size(); i++) {
-                                                ImagesData images_data1 = images_data.get(i);
-                                                if (images_data1.getType() == 1)
+                                                ImagesData item = images_data.get(i);
+                                                if (item.getType() == 1)
                                                     photo_count++;
                                                 else
                                                     video_count++;
@@ -355,8 +355,8 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                         }
                                         Constants.delete = true;
                                         // The Albums and Photos tabs rebuild on their next resume.
-                                        Utills.ISHide = true;
-                                        Utills.ISHide1 = true;
+                                        Utills.ISReloadAlbums = true;
+                                        Utills.ISReloadPhotos = true;
                                         LoadDataService.images.remove(data);
                                         // photosDataHashMap uses a different key format, from
                                         // Utills.getFormattedDate, built from the same pre-delete
@@ -381,11 +381,11 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                         // the file is gone, so other apps stop listing it.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                            Uri contentUri = Uri.fromFile(f2);
+                                            Uri contentUri = Uri.fromFile(deletedFile);
                                             mediaScanIntent.setData(contentUri);
                                             sendBroadcast(mediaScanIntent);
                                         } else {
-                                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(f2)));
+                                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(deletedFile)));
                                         }
                                     }
 
@@ -499,9 +499,9 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
      * getPackageInfo throws NameNotFoundException for a package that is not installed. That
      * exception is the only path to false.
      */
-    public static boolean appInstalledOrNot(Context context, String uri) {
+    public static boolean appInstalledOrNot(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(uri, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -903,14 +903,14 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
     }
 
     /**
-     * Redraws one page with a rotation. view_id 1 steps forward through Angle and wraps 3 → 0.
-     * view_id 2 steps backward. view_id 3 jumps to the opposite angle. Any other id reloads at the
+     * Redraws one page with a rotation. flag 1 steps forward through Angle and wraps 3 → 0.
+     * flag 2 steps backward. flag 3 jumps to the opposite angle. Any other flag reloads at the
      * current angle. Nothing happens when full_imageview is null.
      */
-    public void rotate(int view_id, int position, TouchImageView full_imageview) {
+    public void rotate(int flag, int position, TouchImageView full_imageview) {
 
         if (full_imageview != null) {
-            if (view_id == 1) {
+            if (flag == 1) {
                 try {
                     CurrentAngle_Postition++;
                     if (CurrentAngle_Postition >= 4) {
@@ -920,7 +920,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                     e.printStackTrace();
                     return;
                 }
-            } else if (view_id == 2) {
+            } else if (flag == 2) {
                 CurrentAngle_Postition--;
                 // Stepping back from the initial -1 gives -2, which maps to index 2 (-90°).
                 // Stepping back from 0 gives -1, which the next check turns into 3 (0°).
@@ -931,7 +931,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                     CurrentAngle_Postition = 3;
                 }
             }
-            else if (view_id == 3) {
+            else if (flag == 3) {
                 // The list copy of Angle exists only so indexOf can find the index of the opposite
                 // angle.
                 roratelist = new ArrayList<Integer>(Arrays.asList(Angle));
@@ -1090,7 +1090,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                         // file is kept; the dialog closes with nothing renamed.
                         if (from.exists() && !to.exists()) {
                             if (from.renameTo(to)) {
-                                ContentValues v1 = new ContentValues();
+                                ContentValues values = new ContentValues();
                                 // These extensions pick the Video table of the media store; all
                                 // others go to the Images table.
                                 if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi")) {
@@ -1098,15 +1098,15 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                                     // the new path, so gallery queries find the renamed file.
                                     getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                             MediaStore.Video.Media.DATA + "=?", new String[]{from.getAbsolutePath()});
-                                    v1.put(MediaStore.Video.Media.DATA, to.getPath());
-                                    v1.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
-                                    getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v1);
+                                    values.put(MediaStore.Video.Media.DATA, to.getPath());
+                                    values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
+                                    getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                                 } else {
                                     getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                             MediaStore.Images.Media.DATA + "=?", new String[]{from.getAbsolutePath()});
-                                    v1.put(MediaStore.Images.Media.DATA, to.getPath());
-                                    v1.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
-                                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v1);
+                                    values.put(MediaStore.Images.Media.DATA, to.getPath());
+                                    values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
+                                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
 
                                 ImagesData images = imagesData.get(position);

@@ -76,18 +76,18 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
      */
     public void setArrayListData(ArrayList<ImagesData> data) {
         imagesData = data;
-        int type;
+        int span;
         // roughly one item in five gets a double-size cell
         for (int index = 0; index < imagesData.size(); index++) {
             double rand = Math.random();
             if (rand < 0.20f)
-                type = 2;
+                span = 2;
             else
-                type = 1;
-            // The same type goes into both of the first two setData arguments, and the loop index
+                span = 1;
+            // The same span goes into both of the first two setData arguments, and the loop index
             // goes in as the third, so each item's stored index matches its place in the list at
             // this call.
-            imagesData.get(index).setData(type, type, index);
+            imagesData.get(index).setData(span, span, index);
         }
 
     }
@@ -234,27 +234,27 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
         String editDate = LoginPreferenceManager.getEditData(ParticularMomentDataActivity.this, date);
         String[] arr = editDate.split(Pattern.quote(","));
         if (editDate.equalsIgnoreCase("")) {
-            String food = date.split(Pattern.quote("/"))[1];
-            txt_title.setText(food);
-            getSupportActionBar().setTitle(food);
+            String title = date.split(Pattern.quote("/"))[1];
+            txt_title.setText(title);
+            getSupportActionBar().setTitle(title);
             txt_moment_date.setVisibility(View.GONE);
         } else {
             // When the edit text holds exactly two comma-separated parts, a non-empty second part
             // is shown in the header as that part, then " on ", then the text after the first "/".
             if (editDate.split(Pattern.quote(",")).length == 2) {
                 if (TextUtils.isEmpty(arr[1])) {
-                    String food = arr[0];
-                    txt_title.setText(food);
-                    getSupportActionBar().setTitle(food);
+                    String title = arr[0];
+                    txt_title.setText(title);
+                    getSupportActionBar().setTitle(title);
                 } else {
                     txt_moment_date.setVisibility(View.VISIBLE);
-                    String food = date.split(Pattern.quote("/"))[1];
-                    txt_moment_date.setText(arr[1] + " on " + food);
+                    String day = date.split(Pattern.quote("/"))[1];
+                    txt_moment_date.setText(arr[1] + " on " + day);
                 }
             } else {
-                String food = arr[0];
-                txt_title.setText(food);
-                getSupportActionBar().setTitle(food);
+                String title = arr[0];
+                txt_title.setText(title);
+                getSupportActionBar().setTitle(title);
                 txt_moment_date.setVisibility(View.GONE);
             }
         }
@@ -320,18 +320,18 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
         if (!editData.equalsIgnoreCase("")) {
             String[] arr = editData.split(Pattern.quote(","));
             if (arr.length != 2) {
-                String food = arr[0];
-                txt_title.setText(food);
-                getSupportActionBar().setTitle(food);
+                String title = arr[0];
+                txt_title.setText(title);
+                getSupportActionBar().setTitle(title);
                 txt_moment_date.setVisibility(View.GONE);
             } else {
                 if (TextUtils.isEmpty(arr[1])) {
-                    String food = arr[0];
-                    txt_title.setText(food);
-                    getSupportActionBar().setTitle(food);
+                    String title = arr[0];
+                    txt_title.setText(title);
+                    getSupportActionBar().setTitle(title);
                     txt_moment_date.setVisibility(View.VISIBLE);
-                    food = date.split(Pattern.quote("/"))[1];
-                    txt_moment_date.setText(arr[1] + " on " + food);
+                    String day = date.split(Pattern.quote("/"))[1];
+                    txt_moment_date.setText(arr[1] + " on " + day);
                 }
             }
 
@@ -399,9 +399,9 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
     }
 
     @Override
-    public void onNetworkChange(int online) {
+    public void onNetworkChange(int networkStatus) {
         try {
-            if (online == 0) {
+            if (networkStatus == 0) {
                 mAdView.setVisibility(View.GONE);
             } else {
                 if (mAdView != null && !mAdView.isLoading() && !mAdView.isActivated()) {

@@ -4,7 +4,7 @@
  * away, while five tiles each cycle through the same item list. The list is the static imagesData,
  * which must already hold the items when onCreate runs, because init reads it at once. Each tile
  * owns a stacked pair of KenBurnsView layers that cross-fade through settoggle, plus a
- * TextureVideoView for video items. A tile advances through setdata, which is queued on the tile's
+ * TextureVideoView for video items. A tile advances through showNextItem, which is queued on the tile's
  * own Handler and Runnable by loadHandlerData, by a 5000 ms delay, by the end of a Ken Burns
  * transition or by a video's completion, and tiles draw items in turn from one shared counter.
  */
@@ -75,7 +75,7 @@ public class PlayImagesActivity extends AppCompatActivity {
      */
     public boolean[] istoggle = new boolean[5];
     /**
-     * animate1 adds kenBurnsView to the tile first and kenBurnsView1 after it, so kenBurnsView1
+     * startTile adds kenBurnsView to the tile first and kenBurnsView1 after it, so kenBurnsView1
      * draws on top and the alpha cross-fade decides which one is seen.
      */
     public KenBurnsView[] kenBurnsView = new KenBurnsView[5];
@@ -99,10 +99,10 @@ public class PlayImagesActivity extends AppCompatActivity {
     Random randomGenerator = new Random();
     int random = 0;
     /**
-     * Next position in imagesData handed out by setdata; shared by all five tiles, so each call
+     * Next position in imagesData handed out by showNextItem; shared by all five tiles, so each call
      * takes the next item no matter which tile asks.
      */
-    int videocount = 0;
+    int nextItemIndex = 0;
     /**
      * Tile whose video plays with sound; -1 until the first video is set up.
      */
@@ -113,7 +113,7 @@ public class PlayImagesActivity extends AppCompatActivity {
      */
     private String date;
     /**
-     * Per tile, true until that tile's first setdata call, which then forces the Ken Burns branch.
+     * Per tile, true until that tile's first showNextItem call, which then forces the Ken Burns branch.
      */
     private boolean[] firsttime = new boolean[5];
     /**
@@ -132,13 +132,13 @@ public class PlayImagesActivity extends AppCompatActivity {
      */
     private int imageIndex[] = new int[5];
     /**
-     * Number of items with orientation 90, counted in init and written to the log by setdata.
+     * Number of items with orientation 90, counted in init and written to the log by showNextItem.
      */
     private int vertical = 0;
     private ImageView expandanimation;
     private TextureVideoView texture_expand;
     /**
-     * Each runnable runs setdata for one tile, runnable1 for tile 0 up to runnable5 for tile 4.
+     * Each runnable runs showNextItem for one tile, runnable1 for tile 0 up to runnable5 for tile 4.
      * Being fields, the same instance is posted every time, so removing callbacks on its handler
      * cancels it.
      */
@@ -146,7 +146,7 @@ public class PlayImagesActivity extends AppCompatActivity {
         @Override
         public void run() {
             {
-                setdata(4);
+                showNextItem(4);
             }
         }
     };
@@ -154,21 +154,21 @@ public class PlayImagesActivity extends AppCompatActivity {
         @Override
         public void run() {
             {
-                setdata(3);
+                showNextItem(3);
             }
         }
     };
     Runnable runnable3 = new Runnable() {
         public void run() {
             {
-                setdata(2);
+                showNextItem(2);
             }
         }
     };
     Runnable runnable2 = new Runnable() {
         public void run() {
             {
-                setdata(1);
+                showNextItem(1);
             }
 
         }
@@ -176,7 +176,7 @@ public class PlayImagesActivity extends AppCompatActivity {
     Runnable runnable1 = new Runnable() {
         @Override
         public void run() {
-            setdata(0);
+            showNextItem(0);
         }
     };
 
@@ -214,7 +214,7 @@ public class PlayImagesActivity extends AppCompatActivity {
             videoViews[2] = findViewById(R.id.videoView3);
             videoViews[3] = findViewById(R.id.videoView4);
             videoViews[4] = findViewById(R.id.videoView5);
-            // The five tiles open on items 0 to 4; animate1 wraps any that lie past the end of the
+            // The five tiles open on items 0 to 4; startTile wraps any that lie past the end of the
             // list.
             imageIndex[0] = 0;
             imageIndex[1] = 1;
@@ -224,28 +224,28 @@ public class PlayImagesActivity extends AppCompatActivity {
 
             // Cover item: the list size modulo a third of the size, e.g. 10 items gives 10 % 3 = 1
             // and 30 items gives 30 % 10 = 0; fewer than three items take the first.
-            int rand = imagesData.size() < 3 ? 0 : imagesData.size() % (imagesData.size() / 3);
+            int coverIndex = imagesData.size() < 3 ? 0 : imagesData.size() % (imagesData.size() / 3);
             expandanimation = findViewById(R.id.expandanimation);
 
             // Skips the cover decode when the activity is already closing.
             if (!isFinishing()) {
-                if (imagesData.get(rand).getType() == 1) {
-                    Log.d("TAG", "init====: " + imagesData.get(rand).getOrientation());
+                if (imagesData.get(coverIndex).getType() == 1) {
+                    Log.d("TAG", "init====: " + imagesData.get(coverIndex).getOrientation());
 
                     // Full-resolution decode of the photo file for the cover.
-                    Bitmap original = BitmapFactory.decodeFile(imagesData.get(rand).getPath());
+                    Bitmap original = BitmapFactory.decodeFile(imagesData.get(coverIndex).getPath());
                     // Size is measured on the decoded bitmap before any rotation, and that figure
                     // alone decides the halving below.
                     int size = original.getByteCount();
                     // Orientation 90 rotates the bitmap by 90 degrees and 270 by -90 degrees so
                     // the cover shows upright; any other value keeps the bitmap as decoded.
-                    if (imagesData.get(rand).getOrientation() == 90) {
+                    if (imagesData.get(coverIndex).getOrientation() == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(90);
                         Bitmap rotated = Bitmap.createBitmap(original
                                 , 0, 0, original.getWidth(), original.getHeight(), matrix, true);
                         original = rotated;
-                    } else if (imagesData.get(rand).getOrientation() == 270) {
+                    } else if (imagesData.get(coverIndex).getOrientation() == 270) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(-90);
                         Bitmap rotated = Bitmap.createBitmap(original
@@ -267,7 +267,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                 } else {
                     // Video items use the platform's small frame thumbnail as the cover, with the
                     // same size check.
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(imagesData.get(rand).getPath(), MediaStore.Video.Thumbnails.MICRO_KIND);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(imagesData.get(coverIndex).getPath(), MediaStore.Video.Thumbnails.MICRO_KIND);
                     int size = bitmap.getByteCount();
                     if (size > MAX_BITMAP_SIZE) {
                         Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
@@ -332,7 +332,7 @@ public class PlayImagesActivity extends AppCompatActivity {
             layout_top = findViewById(R.id.layout_top);
             expand(expandanimation);
 
-            // Every tile starts in first-run mode, so its first setdata pans.
+            // Every tile starts in first-run mode, so its first showNextItem pans.
             for (int i = 0; i < 5; i++)
                 firsttime[i] = true;
             // Tiles start 3000 ms into the opening, which runs 1500 + 2000 + 1500 + 500 = 5500 ms
@@ -342,11 +342,11 @@ public class PlayImagesActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    animate1(0);
-                    animate1(1);
-                    animate1(2);
-                    animate1(3);
-                    animate1(4);
+                    startTile(0);
+                    startTile(1);
+                    startTile(2);
+                    startTile(3);
+                    startTile(4);
                 }
             }, 3000);
         } catch (Exception e) {
@@ -374,20 +374,20 @@ public class PlayImagesActivity extends AppCompatActivity {
 
     /**
      * Cross-fades a tile's pair over 4000 ms, bringing view to full opacity and view1 to none.
-     * istoggle flips when the fade ends, so a setdata call within those 4000 ms still sees the old
+     * istoggle flips when the fade ends, so a showNextItem call within those 4000 ms still sees the old
      * front layer.
      */
     public void settoggle(final KenBurnsView view, final KenBurnsView view1, final int index) {
 
 
-        AnimatorSet animatorSetenter = new AnimatorSet();
-        ObjectAnimator scaleXe = ObjectAnimator.ofFloat(view, "alpha", 1f);
-        ObjectAnimator scaleYe = ObjectAnimator.ofFloat(view1, "alpha", 0f);
+        AnimatorSet crossFade = new AnimatorSet();
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 1f);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view1, "alpha", 0f);
 
-        animatorSetenter.playTogether(scaleXe, scaleYe);
-        animatorSetenter.setDuration(4000);
-        animatorSetenter.start();
-        animatorSetenter.addListener(new AnimatorListenerAdapter() {
+        crossFade.playTogether(fadeIn, fadeOut);
+        crossFade.setDuration(4000);
+        crossFade.start();
+        crossFade.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -512,10 +512,10 @@ public class PlayImagesActivity extends AppCompatActivity {
 
     /**
      * Builds one tile: two new KenBurnsView layers are added to layout[index] and the tile's
-     * current item is shown. For a photo the tile's first setdata is queued; for a video the next
+     * current item is shown. For a photo the tile's first showNextItem is queued; for a video the next
      * step waits for the video to complete. Called once per tile by the 3000 ms start in init.
      */
-    public void animate1(final int index) {
+    public void startTile(final int index) {
 
         try {
             // Wraps the start index and the preload index to 0, e.g. with 3 items tile 2 shows
@@ -526,9 +526,9 @@ public class PlayImagesActivity extends AppCompatActivity {
 
             }
 
-            int randnext = imageIndex[index] + 1;
-            if (randnext >= imagesData.size()) {
-                randnext = 0;
+            int nextIndex = imageIndex[index] + 1;
+            if (nextIndex >= imagesData.size()) {
+                nextIndex = 0;
 
             }
             // Both layers fill the tile with a black background and use matrix scaling so
@@ -592,7 +592,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                 }
                 }
                 // On completion the tile that held the sound resets count so the next video can
-                // claim it, and the tile's next setdata is queued with no delay.
+                // claim it, and the tile's next showNextItem is queued with no delay.
                 videoViews[index].getMediaplayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -627,10 +627,10 @@ public class PlayImagesActivity extends AppCompatActivity {
                     Glide.with(this).load(imagesData.get(imageIndex[index]).getPath())
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(kenBurnsView[index]);
                 if (!isFinishing())
-                    Glide.with(this).load(imagesData.get(randnext).getPath()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(kenBurnsView1[index]);
+                    Glide.with(this).load(imagesData.get(nextIndex).getPath()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(kenBurnsView1[index]);
 
 
-                // Both branches queue this tile's setdata with no delay; setdata clears firsttime
+                // Both branches queue this tile's showNextItem with no delay; showNextItem clears firsttime
                 // on that run.
                 if (!firsttime[index])
                     loadHandlerData(index);
@@ -675,20 +675,20 @@ public class PlayImagesActivity extends AppCompatActivity {
     /**
      * Advances one tile to the next item from the shared counter and shows it in one of three
      * ways: as a video, as a Ken Burns pan, or as a still picture held for 5000 ms. Each way
-     * arranges the next setdata for the same tile, so every tile keeps cycling until its pending
+     * arranges the next showNextItem for the same tile, so every tile keeps cycling until its pending
      * steps are removed.
      */
-    public void setdata(final int index) {
+    public void showNextItem(final int index) {
 
 
         // E.g. with 7 items and a counter of 7, this tile gets item 0 and the counter restarts at
         // 0.
-        imageIndex[index] = videocount;
+        imageIndex[index] = nextItemIndex;
         Log.d("TAG", "setdata12: " + index + "   " + imageIndex[index]);
-        videocount++;
+        nextItemIndex++;
         if (imageIndex[index] >= imagesData.size()) {
             imageIndex[index] = 0;
-            videocount = 0;
+            nextItemIndex = 0;
         }
         // 0 picks a still picture and 1 a Ken Burns pan, with equal odds; a tile's first call
         // always pans.
@@ -700,7 +700,7 @@ public class PlayImagesActivity extends AppCompatActivity {
         Log.d("TAG", "run:==== " + imageIndex[index] + "   " + randomvalue + "    " + imagesData.get(imageIndex[index]).getType());
 
 
-        // Same volume and completion handling as in animate1; the video's completion queues the
+        // Same volume and completion handling as in startTile; the video's completion queues the
         // tile's next step.
         if (imagesData.get(imageIndex[index]).getType() == 2) {
             kenBurnsView[index].pause();
@@ -773,8 +773,8 @@ public class PlayImagesActivity extends AppCompatActivity {
                     Random randomGenerator = new Random();
                     int i = randomGenerator.nextInt(7);
                     int randomnext1value = delayarray[i];
-                    final Handler handler4 = new Handler();
-                    handler4.postDelayed(new Runnable() {
+                    final Handler resumeHandler = new Handler();
+                    resumeHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             kenBurnsView1[index].resume();
@@ -782,7 +782,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                     }, 1500);
 
 
-                    // setdata runs again for this tile each time this layer reports a finished
+                    // showNextItem runs again for this tile each time this layer reports a finished
                     // transition; the layer behind no longer does, so one chain drives the tile.
                     kenBurnsView[index].setTransitionListener(null);
                     kenBurnsView1[index].setTransitionListener(new KenBurnsView.TransitionListener() {
@@ -795,7 +795,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                         public void onTransitionEnd(Transition transition) {
 
 
-                                setdata(index);
+                                showNextItem(index);
 
 
                         }
@@ -839,8 +839,8 @@ public class PlayImagesActivity extends AppCompatActivity {
                     Random randomGenerator = new Random();
                     int i = randomGenerator.nextInt(7);
                     final int randomnext1value = delayarray[i];
-                    final Handler handler4 = new Handler();
-                    handler4.postDelayed(new Runnable() {
+                    final Handler resumeHandler = new Handler();
+                    resumeHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             kenBurnsView[index].resume();
@@ -848,7 +848,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                     }, 1500);
 
 
-                    // setdata runs again for this tile each time kenBurnsView reports a finished
+                    // showNextItem runs again for this tile each time kenBurnsView reports a finished
                     // transition, and no longer when kenBurnsView1 does.
                     kenBurnsView1[index].setTransitionListener(null);
                     kenBurnsView[index].setTransitionListener(new KenBurnsView.TransitionListener() {
@@ -862,7 +862,7 @@ public class PlayImagesActivity extends AppCompatActivity {
                         public void onTransitionEnd(Transition transition) {
 
 
-                                setdata(index);
+                                showNextItem(index);
 
 
                         }

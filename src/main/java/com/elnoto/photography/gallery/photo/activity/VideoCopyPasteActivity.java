@@ -5,7 +5,7 @@
  * VideoDataActivity.videobuckets. Tapping an album, or confirming the create-album dialog, sets
  * MoveOrCopyPath and starts PasteAsynchTask or CopyAsynchTask. Each of those moves or copies files
  * in the background, registers them with MediaStore, clears the selection, then starts
- * DownloadWebPageTask. That task rebuilds the shared bucket collections from MediaStore and
+ * ReloadVideoBucketsTask. That task rebuilds the shared bucket collections from MediaStore and
  * finishes the activity.
  */
 package com.elnoto.photography.gallery.photo.activity;
@@ -121,10 +121,10 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
                 // Move takes priority when both flags are set; with neither set the tap does
                 // nothing.
                 if (Utills.ISMove) {
-                    showCRateAlbumDialogue(Utills.Array_MoveList);
+                    showCreateAlbumDialogue(Utills.Array_MoveList);
                 } else {
                     if (Utills.ISCopy) {
-                        showCRateAlbumDialogue(Utills.Array_CopyList);
+                        showCreateAlbumDialogue(Utills.Array_CopyList);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
      * The list passed in is only checked for emptiness; the tasks themselves always read
      * Utills.Array_MoveList or Array_CopyList directly.
      */
-    public void showCRateAlbumDialogue(final ArrayList<ImagesData> imagesDataArrayList) {
+    public void showCreateAlbumDialogue(final ArrayList<ImagesData> imagesDataArrayList) {
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(VideoCopyPasteActivity.this, R.style.AppCompatAlertDialogStyle);
         LayoutInflater inflater = getLayoutInflater();
@@ -307,7 +307,7 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
             menu_createalbum.setVisibility(View.GONE);
             // The album list is rebuilt from MediaStore after the move; that task ends by
             // finishing this activity.
-            new DownloadWebPageTask().execute();
+            new ReloadVideoBucketsTask().execute();
             Utills.ISMove = false;
         }
     }
@@ -342,10 +342,10 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
 
 
     /**
-     * Despite its name, this task does no network work: it rescans MediaStore videos, regroups
+     * Rescans MediaStore videos, regroups
      * them into buckets, re-sorts them, and then finishes the activity.
      */
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class ReloadVideoBucketsTask extends AsyncTask<String, Void, String> {
         ProgressDialog CopyMoveProgressDialog;
 
         @Override
@@ -369,8 +369,8 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
         @Override
         public String doInBackground(String... urls) {
 
-            String absolutePathOfImage, titleOfImage, dateOfImage,
-                    bucketNameOfImage;
+            String videoPath, videoTitle, videoDate,
+                    bucketName;
 
             String[] projection = {MediaStore.MediaColumns.DATA,
                     MediaStore.MediaColumns.TITLE,
@@ -384,41 +384,41 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
             if (cursor != null) {
                 while (cursor.moveToNext()) {
 
-                    absolutePathOfImage = cursor.getString(cursor
+                    videoPath = cursor.getString(cursor
                             .getColumnIndex(projection[0]));
-                    titleOfImage = cursor.getString(cursor
+                    videoTitle = cursor.getString(cursor
                             .getColumnIndex(projection[1]));
-                    dateOfImage = cursor.getString(cursor
+                    videoDate = cursor.getString(cursor
                             .getColumnIndex(projection[2]));
-                    bucketNameOfImage = cursor.getString(cursor
+                    bucketName = cursor.getString(cursor
                             .getColumnIndex(projection[3]));
 
-                    File file = new File(absolutePathOfImage);
+                    File file = new File(videoPath);
                     ImagesData imagesData = new ImagesData();
-                    imagesData.setPath(absolutePathOfImage);
+                    imagesData.setPath(videoPath);
 
                     // Rows whose file no longer exists on disk are skipped, so moved-away or
                     // deleted entries left in MediaStore do not reappear.
                     if (file.exists()) {
                         ImagesData objImagesData = new ImagesData();
-                        objImagesData.setPath(absolutePathOfImage);
-                        objImagesData.setTitle(titleOfImage);
+                        objImagesData.setPath(videoPath);
+                        objImagesData.setTitle(videoTitle);
                         objImagesData.setType(2);
-                        objImagesData.setDate(dateOfImage);
+                        objImagesData.setDate(videoDate);
 
                         // Groups videos by bucket display name; each item is marked with type 2. A
                         // name seen before appends to its list, otherwise a new list starts.
-                        if (VideoDataActivity.videobucketimagesDataHashMap.containsKey(bucketNameOfImage)) {
-                            ArrayList<ImagesData> list = VideoDataActivity.videobucketimagesDataHashMap.get(bucketNameOfImage);
+                        if (VideoDataActivity.videobucketimagesDataHashMap.containsKey(bucketName)) {
+                            ArrayList<ImagesData> list = VideoDataActivity.videobucketimagesDataHashMap.get(bucketName);
 
                             list.add(objImagesData);
-                            VideoDataActivity.videobucketimagesDataHashMap.put(bucketNameOfImage, list);
+                            VideoDataActivity.videobucketimagesDataHashMap.put(bucketName, list);
 
                         } else {
                             ArrayList<ImagesData> videoChooseList = new ArrayList<ImagesData>();
 
                             videoChooseList.add(objImagesData);
-                            VideoDataActivity.videobucketimagesDataHashMap.put(bucketNameOfImage, videoChooseList);
+                            VideoDataActivity.videobucketimagesDataHashMap.put(bucketName, videoChooseList);
 
                         }
 
@@ -429,16 +429,16 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
 
             // Keys are copied out in LinkedHashMap insertion order, that is, the order in which
             // each bucket first appeared in the newest-first scan.
-            Set<String> videolist = VideoDataActivity.videobucketimagesDataHashMap.keySet();
-            ArrayList<String> photolist = new ArrayList<>();
-            photolist.addAll(videolist);
+            Set<String> bucketNameSet = VideoDataActivity.videobucketimagesDataHashMap.keySet();
+            ArrayList<String> bucketNames = new ArrayList<>();
+            bucketNames.addAll(bucketNameSet);
 
-            for (int i = 0; i < photolist.size(); i++) {
-                ArrayList<ImagesData> objImagesList = VideoDataActivity.videobucketimagesDataHashMap.get(photolist.get(i));
+            for (int i = 0; i < bucketNames.size(); i++) {
+                ArrayList<ImagesData> objImagesList = VideoDataActivity.videobucketimagesDataHashMap.get(bucketNames.get(i));
 
 
                 BucketImagesVideosData objBucketImages = new BucketImagesVideosData();
-                objBucketImages.setBucketName(photolist.get(i));
+                objBucketImages.setBucketName(bucketNames.get(i));
                 objBucketImages.setImagesData(objImagesList);
                 VideoDataActivity.videobuckets.add(objBucketImages);
             }
@@ -532,7 +532,7 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
             // somehow still set.
             Utills.Array_CopyList = new ArrayList<>();
             menu_createalbum.setVisibility(View.GONE);
-            new DownloadWebPageTask().execute();
+            new ReloadVideoBucketsTask().execute();
             Utills.ISCopy = false;
         }
     }

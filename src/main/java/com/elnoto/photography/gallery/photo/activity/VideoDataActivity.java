@@ -81,7 +81,7 @@ public class VideoDataActivity extends AppCompatActivity implements OnItemClickL
                 // Shows the interstitial as soon as it loads and records the show time, which the
                 // ad preference check reads when deciding whether to load the next one.
                 if (mInterstitialAd.isLoaded()) {
-                    LoginPreferenceManager.setMoreFragAdCount(VideoDataActivity.this, new Date().getTime());
+                    LoginPreferenceManager.setMoreFragAdTime(VideoDataActivity.this, new Date().getTime());
                     mInterstitialAd.show();
                 }
             }
@@ -141,7 +141,7 @@ public class VideoDataActivity extends AppCompatActivity implements OnItemClickL
         txt_nodata.setText("Video not found");
         recyclerview_collage = findViewById(R.id.recyclerview_collage);
         recyclerview_collage.setLayoutManager(new GridLayoutManager(this, 2));
-        new DownloadWebPageTask().execute();
+        new WaitForVideosTask().execute();
     }
 
     @Override
@@ -154,9 +154,9 @@ public class VideoDataActivity extends AppCompatActivity implements OnItemClickL
             // the Intent; only the bucket name travels as the "name" extra.
             VideoViewActivity videoViewActivity = new VideoViewActivity();
             videoViewActivity.setData(videobuckets.get(pos).getImagesData());
-            Intent d = new Intent(this, VideoViewActivity.class);
-            d.putExtra("name", videobuckets.get(pos).getBucketName());
-            startActivity(d);
+            Intent intent = new Intent(this, VideoViewActivity.class);
+            intent.putExtra("name", videobuckets.get(pos).getBucketName());
+            startActivity(intent);
         }
     }
 
@@ -240,7 +240,7 @@ public class VideoDataActivity extends AppCompatActivity implements OnItemClickL
         }
     }
 
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class WaitForVideosTask extends AsyncTask<String, Void, String> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -255,7 +255,7 @@ public class VideoDataActivity extends AppCompatActivity implements OnItemClickL
             // until VideoDataService reports the scan finished; if the flag never turns true, the
             // task never ends and the list is never shown.
             while (true) {
-                if (VideoDataService.isImageComplate) break;
+                if (VideoDataService.isVideoComplate) break;
             }
 
             return null;

@@ -50,7 +50,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
     private Toolbar main_toolbar;
     public TextView toolbar_subtitle;
     private RecyclerView All_folder_recyclerview;
-    public VideoBucketDataAdapter galleryDataAdapter;
+    public VideoBucketDataAdapter videoBucketDataAdapter;
     private LinearLayout layout_select_all;
     private TextView txt_selcted_count;
 
@@ -71,8 +71,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
     /**
      * Writes the shared static field, so every instance of this screen sees the same list.
      */
-    public void setData(ArrayList<ImagesData> fstrrr) {
-        this.imagesData = fstrrr;
+    public void setData(ArrayList<ImagesData> imagesData) {
+        VideoViewActivity.imagesData = imagesData;
     }
 
     @Override
@@ -122,12 +122,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
             public void onClick(View view) {
                 if (selectAll) {
                     img_select.setImageResource(R.drawable.radio_unselect);
-                    galleryDataAdapter.deSelectAllImages();
+                    videoBucketDataAdapter.deSelectAllImages();
                     selectAll = false;
                 } else {
                     selectAll = true;
                     img_select.setImageResource(R.drawable.radio_select);
-                    galleryDataAdapter.selectAllImages();
+                    videoBucketDataAdapter.selectAllImages();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
         txt_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<ImagesData> imageList = galleryDataAdapter.getSelectedData();
+                ArrayList<ImagesData> imageList = videoBucketDataAdapter.getSelectedData();
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.setType("*/*");
@@ -161,7 +161,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
                 startActivity(shareIntent);
                 // Selection mode ends as soon as the share chooser is launched, whether or not the
                 // user completes the share.
-                galleryDataAdapter.removeLongPress();
+                videoBucketDataAdapter.removeLongPress();
                 layout_select.setVisibility(View.GONE);
                 layout_select_bottom.setVisibility(View.GONE);
             }
@@ -178,13 +178,13 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_copyto:
-                                if (galleryDataAdapter != null) {
-                                    if (galleryDataAdapter.getSelectedData().size() > 0) {
+                                if (videoBucketDataAdapter != null) {
+                                    if (videoBucketDataAdapter.getSelectedData().size() > 0) {
                                         // Hands the selection to the copy screen through static
                                         // fields, then closes this screen. The list is only handed
                                         // over when at least one item is selected.
                                         Utills.Array_CopyList = new ArrayList<>();
-                                        Utills.Array_CopyList = galleryDataAdapter.getSelectedData();
+                                        Utills.Array_CopyList = videoBucketDataAdapter.getSelectedData();
                                         Utills.ISCopy = true;
 
                                         Intent i = new Intent(VideoViewActivity.this,
@@ -197,11 +197,11 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
                                 return true;
 
                             case R.id.menu_moveto:
-                                if (galleryDataAdapter != null) {
-                                    if (galleryDataAdapter.getSelectedData().size() > 0) {
+                                if (videoBucketDataAdapter != null) {
+                                    if (videoBucketDataAdapter.getSelectedData().size() > 0) {
                                         // Same hand-off as copy, but with the move list and flag.
                                         Utills.Array_MoveList = new ArrayList<>();
-                                        Utills.Array_MoveList = galleryDataAdapter.getSelectedData();
+                                        Utills.Array_MoveList = videoBucketDataAdapter.getSelectedData();
                                         Utills.ISMove = true;
                                         Intent i = new Intent(VideoViewActivity.this,
                                                 VideoCopyPasteActivity.class);
@@ -231,7 +231,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
 
             @Override
             public void onClick(View v) {
-                final ArrayList<ImagesData> selectedImageList = galleryDataAdapter.getSelectedData();
+                final ArrayList<ImagesData> selectedImageList = videoBucketDataAdapter.getSelectedData();
 
                 AlertDialog dialog = new AlertDialog.Builder(VideoViewActivity.this)
                         .setTitle("Delete")
@@ -253,7 +253,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
                                         // entry is removed only when the file delete succeeded, so
                                         // a failed delete leaves the item on screen.
                                         imagesData.remove(selectedImageList.get(i));
-                                        galleryDataAdapter.notifyDataSetChanged();
+                                        videoBucketDataAdapter.notifyDataSetChanged();
 
                                         dialog.dismiss();
 
@@ -272,7 +272,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
                                     }
                                 }
 
-                                galleryDataAdapter.removeLongPress();
+                                videoBucketDataAdapter.removeLongPress();
                                 layout_select.setVisibility(View.GONE);
                                 layout_select_bottom.setVisibility(View.GONE);
                                 // If deletion emptied the list, the screen closes instead of
@@ -319,7 +319,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
 
     public void hidePhoto() {
         ArrayList<ImagesData> list = new ArrayList<>();
-        ArrayList<ImagesData> ImageList = galleryDataAdapter.getSelectedData();
+        ArrayList<ImagesData> ImageList = videoBucketDataAdapter.getSelectedData();
 
         createImageDir();
 
@@ -340,13 +340,13 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
             return false;
         FileInputStream fileInputStream = new FileInputStream(sourceFile);
         FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = fileInputStream.read(bArr);
+            int read = fileInputStream.read(buffer);
             if (read <= 0) {
                 break;
             }
-            fileOutputStream.write(bArr, 0, read);
+            fileOutputStream.write(buffer, 0, read);
         }
         fileInputStream.close();
         fileOutputStream.close();
@@ -389,8 +389,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
         try {
             if (imagesData != null && imagesData.size() > 0) {
                 Log.d("TAG", "init: "+imagesData.size());
-                galleryDataAdapter = new VideoBucketDataAdapter(this, imagesData,VideoViewActivity.this);
-                All_folder_recyclerview.setAdapter(galleryDataAdapter);
+                videoBucketDataAdapter = new VideoBucketDataAdapter(this, imagesData,VideoViewActivity.this);
+                All_folder_recyclerview.setAdapter(videoBucketDataAdapter);
             }
         } catch (Exception e) {
 
@@ -404,7 +404,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
         // While selection mode is showing, back leaves selection mode instead of closing the
         // screen.
         if (layout_select.getVisibility() == View.VISIBLE) {
-            galleryDataAdapter.removeLongPress();
+            videoBucketDataAdapter.removeLongPress();
             layout_select.setVisibility(View.GONE);
             layout_select_bottom.setVisibility(View.GONE);
         } else {
@@ -509,8 +509,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
         }
 
 
-        if(galleryDataAdapter != null){
-            galleryDataAdapter.addAll(imagesData);
+        if(videoBucketDataAdapter != null){
+            videoBucketDataAdapter.addAll(imagesData);
         }
 
         if (Constants.fullview) {

@@ -50,24 +50,24 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // The view type comes from getItemViewType, so only the values 1 and 2 produce a holder;
         // any other value returns null to RecyclerView.
-        if (i == 1) {
+        if (viewType == 1) {
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_folder, viewGroup, false));
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             return new AdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads_layout, viewGroup, false));
         }
         return null;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Ad rows get no binding here; only folder rows are filled.
-        if (getItemViewType(i) == 1) {
+        if (getItemViewType(position) == 1) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            BucketImagesVideosData data = bucketImagesVideosData.get(i);
+            BucketImagesVideosData data = bucketImagesVideosData.get(position);
             ArrayList<ImagesData> imagesData = data.getImagesData();
 
             // An empty bucket keeps whatever the recycled holder showed before, because nothing is

@@ -154,7 +154,7 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
 
             // A video extension on the path always shows the play overlay; otherwise type 1 hides
             // it.
-            if (isValidFile(new File(imagesData.get(position).getPath()))) {
+            if (isVideoFile(new File(imagesData.get(position).getPath()))) {
                 rlt_img_video.setVisibility(View.VISIBLE);
             } else {
                 if (imagesData.get(position).getType() == 1) {
@@ -195,7 +195,7 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
      * Takes the text after the last dot; a name with no dot yields the whole name, which matches
      * none of the extensions.
      */
-    private boolean isValidFile(File file) {
+    private boolean isVideoFile(File file) {
         String name = file.getName();
         String ext = name.substring((name.lastIndexOf(".") + 1));
 
@@ -295,13 +295,13 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
 
                             final Bitmap rotated;
                             if (bitmap.getByteCount() > MAX_BITMAP_SIZE) {
-                                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2,
+                                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2,
                                         bitmap.getHeight() / 2, false);
                                 Matrix m = new Matrix();
                                 // The angle is read when the load finishes, so a further rotate
                                 // call before then changes the angle used.
                                 m.postRotate(Angle[CurrentAngle_Postition]);
-                                rotated = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), m, false);
+                                rotated = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), m, false);
                             } else {
                                 Matrix m = new Matrix();
                                 m.postRotate(Angle[CurrentAngle_Postition]);

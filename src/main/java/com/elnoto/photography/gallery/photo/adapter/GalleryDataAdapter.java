@@ -65,15 +65,15 @@ public class GalleryDataAdapter extends RecyclerView.Adapter<GalleryDataAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gallery, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Any failure while binding is swallowed, leaving the row partly bound.
         try {
-            ImagesData data = imagesData.get(i);
+            ImagesData data = imagesData.get(position);
             Glide.with(activity).
                     load(data.getPath())
                     .centerCrop()

@@ -46,16 +46,16 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
      * Keyed like the image map. Each value holds the image and video counts separated by a comma,
      * which onBindViewHolder splits.
      */
-    private LinkedHashMap<String, String> strings;
+    private LinkedHashMap<String, String> counts;
 
-    public MomentDataAdapter(Activity context, Map<String, ArrayList<ImagesData>> listLinkedHashMap, LinkedHashMap<String, String> strings, OnItemClickListner onItemClickListner) {
+    public MomentDataAdapter(Activity context, Map<String, ArrayList<ImagesData>> listLinkedHashMap, LinkedHashMap<String, String> counts, OnItemClickListner onItemClickListner) {
         this.mContext = context;
         this.listLinkedHashMap = listLinkedHashMap;
         this.onItemClickListner = onItemClickListner;
         // Copies the keys once, so the key order is fixed by the iteration order of the passed map
         // at construction time.
         this.listkeys.addAll(this.listLinkedHashMap.keySet());
-        this.strings = strings;
+        this.counts = counts;
     }
 
 
@@ -150,7 +150,7 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 // A missing entry gives a null value, and an entry with no comma gives too short
                 // an array. Either case throws outside the six-image layout, because only that
                 // case is wrapped in a try block.
-                String[] s = this.strings.get(listkeys.get(position)).split(Pattern.quote(","));
+                String[] s = this.counts.get(listkeys.get(position)).split(Pattern.quote(","));
                 // This layout uses the singular "image" and "video" labels, while the larger
                 // layouts use the plural forms.
                 String image_count = " "+s[0]+" image";
@@ -194,7 +194,7 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 else
                     threeLayoutViewHolder.txt_moment_date.setText(moment_title3.split(Pattern.quote(","))[0] + "");
 
-                String[] s3 = this.strings.get(listkeys.get(position)).split(Pattern.quote(","));
+                String[] s3 = this.counts.get(listkeys.get(position)).split(Pattern.quote(","));
                 // Exactly four images land here, but only the first three are loaded, because this
                 // layout has three slots.
                 String image_count3 = " "+s3[0]+" images";
@@ -245,7 +245,7 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 else
                     fourLayoutViewHolder.txt_moment_date.setText(moment_title4.split(Pattern.quote(","))[0] + "");
 
-                String[] s4 = this.strings.get(listkeys.get(position)).split(Pattern.quote(","));
+                String[] s4 = this.counts.get(listkeys.get(position)).split(Pattern.quote(","));
                 String image_count4 = " "+s4[0]+" images";
                 fourLayoutViewHolder.txt_no_image_count.setText("(" + image_count4 + ")");
                 if(!s4[1].equalsIgnoreCase("0")) {
@@ -300,7 +300,7 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                 else
                     fiveLayoutViewHolder.txt_moment_date.setText(moment_title5.split(Pattern.quote(","))[0] + "");
 
-                String[] s5 = this.strings.get(listkeys.get(position)).split(Pattern.quote(","));
+                String[] s5 = this.counts.get(listkeys.get(position)).split(Pattern.quote(","));
                 String image_count5 = " "+s5[0]+" images";
                 fiveLayoutViewHolder.txt_no_image_count.setText("(" + image_count5 + ")");
                 if(!s5[1].equalsIgnoreCase("0")) {
@@ -364,7 +364,7 @@ public class MomentDataAdapter extends RecyclerView.Adapter {
                         sixLayoutViewHolder.txt_moment_date.setText(listkeys.get(position).split(Pattern.quote("/"))[1]);
                     else
                         sixLayoutViewHolder.txt_moment_date.setText(moment_title6.split(Pattern.quote(","))[0] + "");
-                    String[] s6 = this.strings.get(listkeys.get(position)).split(Pattern.quote(","));
+                    String[] s6 = this.counts.get(listkeys.get(position)).split(Pattern.quote(","));
                     String image_count6 = " "+s6[0]+" images";
                     sixLayoutViewHolder.txt_no_image_count.setText("(" + image_count6 + ")");
                     if(!s6[1].equalsIgnoreCase("0")) {

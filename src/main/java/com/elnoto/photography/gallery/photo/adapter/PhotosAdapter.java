@@ -36,14 +36,14 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
      * One inner adapter per row, indexed by position and created lazily on first bind; the array
      * length always matches the map size.
      */
-    private PhotosDataAdapter[] locationFolderDataAdapters;
+    private PhotosDataAdapter[] photosDataAdapters;
 
     public PhotosAdapter(Activity activity, LinkedHashMap<String, ArrayList<ImagesData>> imagesData, OnItemClickListner onItemClickListner) {
         this.activity = activity;
         this.imagesData = imagesData;
         this.onItemClickListner = onItemClickListner;
         listkeys.addAll(this.imagesData.keySet());
-        locationFolderDataAdapters = new PhotosDataAdapter[this.imagesData.size()];
+        photosDataAdapters = new PhotosDataAdapter[this.imagesData.size()];
     }
 
     /**
@@ -57,7 +57,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         for (int i = 0; i < listkeys.size(); i++) {
             Log.d("TAG", "addAll13213: " + listkeys.get(i) + "   " + this.imagesData.size());
         }
-        locationFolderDataAdapters = new PhotosDataAdapter[this.imagesData.size()];
+        photosDataAdapters = new PhotosDataAdapter[this.imagesData.size()];
         notifyDataSetChanged();
     }
 
@@ -85,9 +85,9 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     @Override
     public void onLongPress() {
         try {
-            for (int i = 0; i < locationFolderDataAdapters.length; i++) {
-                if (locationFolderDataAdapters[i] != null)
-                    locationFolderDataAdapters[i].notifyDataSetChanged();
+            for (int i = 0; i < photosDataAdapters.length; i++) {
+                if (photosDataAdapters[i] != null)
+                    photosDataAdapters[i].notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,9 +100,9 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     public void removeLongPress() {
         Utills.selectedimagesData = new ArrayList<>();
         Utills.isLongPress = false;
-        for (int i = 0; i < locationFolderDataAdapters.length; i++) {
-            if (locationFolderDataAdapters[i] != null)
-                locationFolderDataAdapters[i].notifyDataSetChanged();
+        for (int i = 0; i < photosDataAdapters.length; i++) {
+            if (photosDataAdapters[i] != null)
+                photosDataAdapters[i].notifyDataSetChanged();
         }
         notifyDataSetChanged();
     }
@@ -145,21 +145,21 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
             holder.txt_date.setText(date);
             // The inner adapter is made once per row; a holder that shows another row's grid, or
             // none yet, takes this row's adapter, and later binds just refresh it.
-            if (locationFolderDataAdapters[position] == null) {
-                locationFolderDataAdapters[position] = new PhotosDataAdapter(activity, imagesDatas, this);
-                holder.recyclerview.setAdapter(locationFolderDataAdapters[position]);
+            if (photosDataAdapters[position] == null) {
+                photosDataAdapters[position] = new PhotosDataAdapter(activity, imagesDatas, this);
+                holder.recyclerview.setAdapter(photosDataAdapters[position]);
             } else {
-                if (holder.recyclerview.getAdapter() != locationFolderDataAdapters[position])
-                    holder.recyclerview.setAdapter(locationFolderDataAdapters[position]);
-                locationFolderDataAdapters[position].notifyDataSetChanged();
+                if (holder.recyclerview.getAdapter() != photosDataAdapters[position])
+                    holder.recyclerview.setAdapter(photosDataAdapters[position]);
+                photosDataAdapters[position].notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

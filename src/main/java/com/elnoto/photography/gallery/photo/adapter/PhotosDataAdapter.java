@@ -114,16 +114,16 @@ public class PhotosDataAdapter extends RecyclerView.Adapter<PhotosDataAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ImagesData imagesData1 = imagesData.get(position);
+        ImagesData data = imagesData.get(position);
 
         // Thumbnails skip the memory cache and are decoded at 300 by 300 to limit memory use.
-        Glide.with(activity).load(imagesData1.getPath())
+        Glide.with(activity).load(data.getPath())
                 .centerCrop()
                 .skipMemoryCache(true)
                 .apply(new RequestOptions().placeholder(R.drawable.placeholder1).override(300, 300))
                 .into(holder.img_folder);
 
-        if (imagesData1.getType() == 1) {
+        if (data.getType() == 1) {
             holder.img_video.setVisibility(View.GONE);
         } else {
             holder.img_video.setVisibility(View.VISIBLE);
@@ -139,11 +139,11 @@ public class PhotosDataAdapter extends RecyclerView.Adapter<PhotosDataAdapter.Vi
         Log.d("TAG", "onBindViewHolder:videoselect " + Utills.selectedimagesData.size());
         // Selected items get a tinted background and an inset image with a margin of the _8sdp
         // dimension on every side.
-        if (Utills.selectedimagesData.contains(imagesData1)) {
-            int padding = (int) activity.getResources().getDimension(R.dimen._8sdp);
+        if (Utills.selectedimagesData.contains(data)) {
+            int margin = (int) activity.getResources().getDimension(R.dimen._8sdp);
             holder.main_layout.setBackgroundColor(activity.getResources().getColor(R.color.back_transparncy));
             RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            relativeParams.setMargins(padding, padding, padding, padding);
+            relativeParams.setMargins(margin, margin, margin, margin);
             holder.img_folder.setLayoutParams(relativeParams);
             holder.img_select.setImageResource(R.drawable.radio_select);
         } else {
@@ -158,8 +158,8 @@ public class PhotosDataAdapter extends RecyclerView.Adapter<PhotosDataAdapter.Vi
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -140,9 +140,9 @@ public class VideoBucketDataAdapter extends RecyclerView.Adapter<VideoBucketData
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Any exception while binding is swallowed, leaving the cell as it was.
         try {
-            ImagesData imagesData1 = imagesData.get(position);
-            Glide.with(activity).load(imagesData1.getPath()).apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(holder.img_folder);
-            if (imagesData1.getType() == 1) {
+            ImagesData data = imagesData.get(position);
+            Glide.with(activity).load(data.getPath()).apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(holder.img_folder);
+            if (data.getType() == 1) {
                 holder.img_video.setVisibility(View.GONE);
             } else {
                 holder.img_video.setVisibility(View.VISIBLE);
@@ -158,11 +158,11 @@ public class VideoBucketDataAdapter extends RecyclerView.Adapter<VideoBucketData
 
             // Selected cells are inset by _8sdp with a tinted background; the other branch resets
             // both, which recycled cells need.
-            if (selectedimagesData.contains(imagesData1)) {
-                int padding = (int) activity.getResources().getDimension(R.dimen._8sdp);
+            if (selectedimagesData.contains(data)) {
+                int margin = (int) activity.getResources().getDimension(R.dimen._8sdp);
                 holder.main_layout.setBackgroundColor(activity.getResources().getColor(R.color.back_transparncy));
                 RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                relativeParams.setMargins(padding, padding, padding, padding);
+                relativeParams.setMargins(margin, margin, margin, margin);
                 holder.img_folder.setLayoutParams(relativeParams);
                 holder.img_select.setImageResource(R.drawable.radio_select);
             } else {

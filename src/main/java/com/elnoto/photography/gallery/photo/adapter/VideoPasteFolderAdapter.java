@@ -40,9 +40,9 @@ public class VideoPasteFolderAdapter extends RecyclerView.Adapter {
     }
 
 
-    public VideoPasteFolderAdapter(Activity activity, ArrayList<BucketImagesVideosData> arrayList, OnItemClickListner onItemClickListner) {
+    public VideoPasteFolderAdapter(Activity activity, ArrayList<BucketImagesVideosData> bucketImagesVideosData, OnItemClickListner onItemClickListner) {
         this.activity = activity;
-        this.bucketImagesVideosData = arrayList;
+        this.bucketImagesVideosData = bucketImagesVideosData;
         this.onItemClickListner = onItemClickListner;
     }
 

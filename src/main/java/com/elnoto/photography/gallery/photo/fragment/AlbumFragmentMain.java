@@ -59,7 +59,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
     public static FolderAdapter folderAdapter;
     public ArrayList<BucketImagesVideosData> buckets = new ArrayList<>();
     int positionAlbum, Prev_positionAlbum;
-    File from, to, from1, to1;
+    File pasteFrom, pasteTo, copyFrom, copyTo;
     boolean ISMoveOperation_Complete = false;
     String MoveOrCopyPath = null;
     public ProgressBar progressbar;
@@ -108,7 +108,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
         progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
         All_folder_recyclerview.setNestedScrollingEnabled(false);
         if (isStoragePermissionGranted()) {
-            new DownloadWebPageTask().execute();
+            new WaitForAlbumsTask().execute();
         }
     }
 
@@ -166,35 +166,35 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
             try {
                 System.out.println("=>>>====" + Utills.Array_MoveList.size());
                 for (int i = 0; i < Utills.Array_MoveList.size(); i++) {
-                    from = new File(Utills.Array_MoveList.get(i).getPath());    // Source File
-                    to = new File(MoveOrCopyPath + "/" + from.getName());    // Destination File
+                    pasteFrom = new File(Utills.Array_MoveList.get(i).getPath());    // Source File
+                    pasteTo = new File(MoveOrCopyPath + "/" + pasteFrom.getName());    // Destination File
                     // renameTo only succeeds when source and target are on the same filesystem. On
                     // failure, or when the folder already holds a file of that name (which is
                     // kept), the file stays put and its media index entry is left alone.
-                    ISMoveOperation_Complete = !to.exists() && from.renameTo(to);
+                    ISMoveOperation_Complete = !pasteTo.exists() && pasteFrom.renameTo(pasteTo);
                     if (ISMoveOperation_Complete) {
-                        if (IsImage(from) == 0) {
+                        if (IsImage(pasteFrom) == 0) {
                             String where = MediaStore.Images.Media.DATA + "=?";
                             // The old path's media index row is deleted by its DATA column and the
                             // new path is inserted.
-                            getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{from.getAbsolutePath()});
+                            getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[]{pasteFrom.getAbsolutePath()});
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, to.getPath());
-                            values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
+                            values.put(MediaStore.Images.Media.DATA, pasteTo.getPath());
+                            values.put(MediaStore.Images.Media.DATE_TAKEN, pasteTo.lastModified());
                             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
                             String where = MediaStore.Video.Media.DATA + "=?";
-                            getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{from.getAbsolutePath()});
+                            getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[]{pasteFrom.getAbsolutePath()});
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Video.Media.DATA, to.getPath());
-                            values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
+                            values.put(MediaStore.Video.Media.DATA, pasteTo.getPath());
+                            values.put(MediaStore.Video.Media.DATE_TAKEN, pasteTo.lastModified());
                             getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         Uri contentUri;
                         if (Build.VERSION.SDK_INT >= 24) {
-                            contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", to);
+                            contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", pasteTo);
                         } else {
-                            contentUri = Uri.fromFile(to);
+                            contentUri = Uri.fromFile(pasteTo);
                         }
                         getActivity().getContentResolver().notifyChange(contentUri, null);
                     }
@@ -236,9 +236,9 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                         Collections.sort(buckets, new Comparator<BucketImagesVideosData>() {
 
                             @Override
-                            public int compare(BucketImagesVideosData str1, BucketImagesVideosData str2) {
+                            public int compare(BucketImagesVideosData obj1, BucketImagesVideosData obj2) {
 
-                                return (Integer.valueOf(str2.getImagesData().size()).compareTo(Integer.valueOf(str1.getImagesData().size())));
+                                return (Integer.valueOf(obj2.getImagesData().size()).compareTo(Integer.valueOf(obj1.getImagesData().size())));
                             }
                         });
                         folderAdapter = new FolderAdapter(getActivity(), buckets, AlbumFragmentMain.this);
@@ -281,29 +281,29 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
             try {
                 System.out.println("=>>>====" + Utills.Array_CopyList.size());
                 for (int i = 0; i < Utills.Array_CopyList.size(); i++) {
-                    from1 = new File(Utills.Array_CopyList.get(i).getPath());    // Source File
+                    copyFrom = new File(Utills.Array_CopyList.get(i).getPath());    // Source File
                     // An existing file with the same name in the destination is overwritten
                     // without warning. Copying into the file's own folder leaves it as it is.
-                    to1 = new File(MoveOrCopyPath + "/" + from1.getName());    // Destination File
-                    copyFile(from1, to1);
+                    copyTo = new File(MoveOrCopyPath + "/" + copyFrom.getName());    // Destination File
+                    copyFile(copyFrom, copyTo);
                     // Both branches build the same Images values and insert them into the
                     // images index.
-                    if (IsImage(from1) == 0) {
+                    if (IsImage(copyFrom) == 0) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, to1.getPath());
-                        values.put(MediaStore.Images.Media.DATE_TAKEN, to1.lastModified());
+                        values.put(MediaStore.Images.Media.DATA, copyTo.getPath());
+                        values.put(MediaStore.Images.Media.DATE_TAKEN, copyTo.lastModified());
                         getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, to1.getPath());
-                        values.put(MediaStore.Images.Media.DATE_TAKEN, to1.lastModified());
+                        values.put(MediaStore.Images.Media.DATA, copyTo.getPath());
+                        values.put(MediaStore.Images.Media.DATE_TAKEN, copyTo.lastModified());
                         getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     Uri contentUri;
                     if (Build.VERSION.SDK_INT >= 24) {
-                        contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", to1);
+                        contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", copyTo);
                     } else {
-                        contentUri = Uri.fromFile(to1);
+                        contentUri = Uri.fromFile(copyTo);
                     }
                     getActivity().getContentResolver().notifyChange(contentUri, null);
                 }
@@ -339,9 +339,9 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                         Collections.sort(buckets, new Comparator<BucketImagesVideosData>() {
 
                             @Override
-                            public int compare(BucketImagesVideosData str1, BucketImagesVideosData str2) {
+                            public int compare(BucketImagesVideosData obj1, BucketImagesVideosData obj2) {
 
-                                return (Integer.valueOf(str2.getImagesData().size()).compareTo(Integer.valueOf(str1.getImagesData().size())));
+                                return (Integer.valueOf(obj2.getImagesData().size()).compareTo(Integer.valueOf(obj1.getImagesData().size())));
                             }
                         });
                         folderAdapter = new FolderAdapter(getActivity(), buckets, AlbumFragmentMain.this);
@@ -384,16 +384,16 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
     public void onResume() {
         super.onResume();
         if (isStoragePermissionGranted()) {
-            if (Utills.ISHide) {
-                Utills.ISHide = false;
-                // The reload happens only when another screen has set ISHide. The flag is cleared
+            if (Utills.ISReloadAlbums) {
+                Utills.ISReloadAlbums = false;
+                // The reload happens only when another screen has set ISReloadAlbums. The flag is cleared
                 // first so that the next resume does not reload again.
-                new DownloadWebPageTask().execute();
+                new WaitForAlbumsTask().execute();
             }
         }
     }
 
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class WaitForAlbumsTask extends AsyncTask<String, Void, String> {
 
         @Override
         public void onPreExecute() {
@@ -417,9 +417,9 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
             Collections.sort(buckets, new Comparator<BucketImagesVideosData>() {
 
                 @Override
-                public int compare(BucketImagesVideosData str1, BucketImagesVideosData str2) {
+                public int compare(BucketImagesVideosData obj1, BucketImagesVideosData obj2) {
 
-                    return (Integer.valueOf(str2.getImagesData().size()).compareTo(Integer.valueOf(str1.getImagesData().size())));
+                    return (Integer.valueOf(obj2.getImagesData().size()).compareTo(Integer.valueOf(obj1.getImagesData().size())));
                 }
             });
             folderAdapter = new FolderAdapter(getActivity(), buckets, AlbumFragmentMain.this);

@@ -105,14 +105,14 @@ public class PhotosFragmentMain extends Fragment implements OnItemClickListner {
             }
         });
 
-        new DownloadWebPageTask().execute();
+        new WaitForPhotosTask().execute();
     }
 
 
     /**
      * Waits off the main thread for the image scan, then fills the list on the main thread.
      */
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class WaitForPhotosTask extends AsyncTask<String, Void, String> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -153,9 +153,9 @@ public class PhotosFragmentMain extends Fragment implements OnItemClickListner {
         super.onResume();
         // The flag is reset before reloading, so a resume triggers only one reload per time the
         // flag is set.
-        if (Utills.ISHide1) {
-            Utills.ISHide1=false;
-            new DownloadWebPageTask().execute();
+        if (Utills.ISReloadPhotos) {
+            Utills.ISReloadPhotos=false;
+            new WaitForPhotosTask().execute();
         }
     }
 

@@ -38,20 +38,20 @@ public class CameraDataService extends Service {
      */
     public static Map<String, ArrayList<ImagesData>> cameraHashmap = new TreeMap(new Comparator<String>() {
         public int compare(String obj1, String obj2) {
-            Date arg0 = null, arg1 = null;
+            Date date2 = null, date1 = null;
             try {
-                arg1 = new SimpleDateFormat("MMM dd,yyyy", Locale.US).parse(obj1);
+                date1 = new SimpleDateFormat("MMM dd,yyyy", Locale.US).parse(obj1);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             try {
-                arg0 = new SimpleDateFormat("MMM dd,yyyy", Locale.US).parse(obj2);
+                date2 = new SimpleDateFormat("MMM dd,yyyy", Locale.US).parse(obj2);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Parameters are swapped on purpose: comparing the second key's date against the first
             // gives descending order.
-            return arg0.compareTo(arg1);
+            return date2.compareTo(date1);
         }
     });
     /**
@@ -118,13 +118,13 @@ public class CameraDataService extends Service {
         final String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
         // The Camera bucket is matched by BUCKET_ID, which is compared with the hash of the
         // lowercased folder path.
-        final String currentAlbumName = Environment.getExternalStorageDirectory().toString() + "/DCIM/" + "Camera";
+        final String cameraFolderPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/" + "Camera";
         final String whereClause = MediaStore.Images.Media.BUCKET_ID + " = ?";
 
         // Each scan starts afresh, so photos moved or deleted since the last scan are not kept.
         cameraArraylist.clear();
         cameraHashmap.clear();
-        final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{String.valueOf((currentAlbumName.toLowerCase().hashCode()))}, orderBy);
+        final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{String.valueOf((cameraFolderPath.toLowerCase().hashCode()))}, orderBy);
         // An empty result skips all grouping, and the cursor is still closed below.
         if (cursor.moveToFirst()) {
             final int dataField = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -252,9 +252,9 @@ public class CameraDataService extends Service {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeInMillis(shoot1);
             String date1 = formatter.format(calendar1.getTime());
-            Date date3 = formatter.parse(date);
-            Date date2 = formatter.parse(date1);
-            long diff = date3.getTime() - date2.getTime();
+            Date firstDate = formatter.parse(date);
+            Date secondDate = formatter.parse(date1);
+            long diff = firstDate.getTime() - secondDate.getTime();
 
             long diffSeconds = diff / 1000 % 60;
             long diffMinutes = diff / (60 * 1000) % 60;

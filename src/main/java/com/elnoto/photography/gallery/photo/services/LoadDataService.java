@@ -158,7 +158,7 @@ public class LoadDataService extends Service {
             File fileOrFolder = null;
             while (cursor.moveToNext()) {
                 String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                String videotitle = cursor.getString(cursor.getColumnIndex(projection[1]));
+                String title = cursor.getString(cursor.getColumnIndex(projection[1]));
                 String lastmodified = cursor.getString(cursor.getColumnIndex(projection[2]));
                 String name = cursor.getString(cursor.getColumnIndex(projection[3]));
                 int orientation = cursor.getInt(cursor.getColumnIndex(projection[4]));
@@ -178,7 +178,7 @@ public class LoadDataService extends Service {
 
                     ImagesData data = new ImagesData();
                     data.setPath(imagePath);
-                    data.setTitle(videotitle);
+                    data.setTitle(title);
                     data.setType(1);
                     data.setOrientation(orientation);
                     data.setDate(lastmodified);
@@ -221,10 +221,10 @@ public class LoadDataService extends Service {
         keys.addAll(key);
         for (int i = 0; i < keys.size(); i++) {
             ArrayList<ImagesData> data = bucketimagesDataHashMap.get(keys.get(i));
-            BucketImagesVideosData videosData = new BucketImagesVideosData();
-            videosData.setBucketName(keys.get(i));
-            videosData.setImagesData(data);
-            buckets.add(videosData);
+            BucketImagesVideosData bucketData = new BucketImagesVideosData();
+            bucketData.setBucketName(keys.get(i));
+            bucketData.setImagesData(data);
+            buckets.add(bucketData);
         }
 
     }

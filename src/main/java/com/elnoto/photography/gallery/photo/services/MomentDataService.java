@@ -70,7 +70,7 @@ public class MomentDataService extends Service {
 
         // Each start command launches a new task; every task rebuilds LoadDataService's static
         // maps from scratch.
-        new DownloadWebPageTask().execute();
+        new BuildMomentsTask().execute();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -132,7 +132,7 @@ public class MomentDataService extends Service {
         }
     }
 
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class BuildMomentsTask extends AsyncTask<String, Void, String> {
 
         @Override
         public void onPreExecute() {
@@ -275,9 +275,9 @@ public class MomentDataService extends Service {
                 // The placeholder entries are only added when the network is available and at
                 // least one moment is left.
                 if (AllMomentDataActivity.isNetworkAvailable(MomentDataService.this) && LoadDataService.imagesDataHashMap.size() != 0) {
-                    Set<String> momentdataHashMap = LoadDataService.imagesDataHashMap.keySet();
+                    Set<String> momentDataKeys = LoadDataService.imagesDataHashMap.keySet();
                     ArrayList<String> momentDataKeysArray = new ArrayList<>();
-                    momentDataKeysArray.addAll(momentdataHashMap);
+                    momentDataKeysArray.addAll(momentDataKeys);
                     LinkedHashMap<String, ArrayList<ImagesData>> mapTemp = new LinkedHashMap<>();
                     int row = 1;
                     // an empty "abc" entry is inserted first and then periodically between the moments

@@ -30,7 +30,7 @@ public class VideoDataService extends Service {
      * Cleared before the task starts and set in onPostExecute, so it shows when the video lists
      * are ready.
      */
-    public static volatile boolean isImageComplate = false;
+    public static volatile boolean isVideoComplate = false;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -43,7 +43,7 @@ public class VideoDataService extends Service {
             stopForeground(1);
 
         }
-        isImageComplate = false;
+        isVideoComplate = false;
         new AsyncTaskRunner().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return super.onStartCommand(intent, flags, startId);
     }
@@ -81,19 +81,19 @@ public class VideoDataService extends Service {
                     null, null, "datetaken DESC");
             if (cur != null) {
                 while (cur.moveToNext()) {
-                    String hh = cur.getString(cur.getColumnIndex(projection[0]));
+                    String videoPath = cur.getString(cur.getColumnIndex(projection[0]));
                     String title = cur.getString(cur.getColumnIndex(projection[1]));
                     String dateModified = cur.getString(cur.getColumnIndex(projection[2]));
                     String bucketName = cur.getString(cur.getColumnIndex(projection[3]));
-                    File f = new File(hh);
+                    File f = new File(videoPath);
                     ImagesData imagesData = new ImagesData();
-                    imagesData.setPath(hh);
+                    imagesData.setPath(videoPath);
                     // Rows whose file no longer exists are skipped. The imagesData object created
                     // above is never used.
                     if (f.exists()) {
 
                         ImagesData imagesData1 = new ImagesData();
-                        imagesData1.setPath(hh);
+                        imagesData1.setPath(videoPath);
                         imagesData1.setTitle(title);
                         // Type 2 marks a video; MomentDataService counts anything other than 1 as
                         // a video.
@@ -132,7 +132,7 @@ public class VideoDataService extends Service {
 
         @Override
         public void onPostExecute(String result) {
-            isImageComplate = true;
+            isVideoComplate = true;
 
         }
     }

@@ -132,23 +132,23 @@ public class LoginPreferenceManager {
         return mSharedPreferences.getLong(Utills.LastInterestialAdTime, 0);
     }
 
-    public static void setMoreFragAdCount(Context mContext, long value) {
+    public static void setMoreFragAdTime(Context mContext, long value) {
 
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(Utills.LOGIN_PREFERENCE, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 
-        // Despite the name, Utills compares this value against the current time in milliseconds,
-        // so callers store a timestamp here.
-        mEditor.putLong(Utills.MoreFragAdCount, value);
+        // Utills compares this value against the current time in milliseconds, so callers store a
+        // timestamp here.
+        mEditor.putLong(Utills.MoreFragAdTime, value);
         mEditor.commit();
     }
 
-    public static long getMoreFragAdCount(Context mContext) {
+    public static long getMoreFragAdTime(Context mContext) {
 
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(Utills.LOGIN_PREFERENCE, Context.MODE_PRIVATE);
 
-        return mSharedPreferences.getLong(Utills.MoreFragAdCount, 0);
+        return mSharedPreferences.getLong(Utills.MoreFragAdTime, 0);
     }
 
 }

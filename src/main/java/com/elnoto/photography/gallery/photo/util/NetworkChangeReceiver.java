@@ -12,7 +12,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         // The status is read before checking the action, and every registered listener gets the
         // same value.
-        int status = NetworkUtil.getConnectivityStatusString(context);
+        int status = NetworkUtil.getConnectivityStatus(context);
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
         {
             // The loop iterates the shared list directly, so a listener adding or removing itself

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtil {
 
-    public static int getConnectivityStatusString(Context context) {
+    public static int getConnectivityStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnected()) {
@@ -19,6 +19,6 @@ public class NetworkUtil {
     }
 
     public static boolean checkIsConnected(Context context) {
-        return getConnectivityStatusString(context) != 0;
+        return getConnectivityStatus(context) != 0;
     }
 }

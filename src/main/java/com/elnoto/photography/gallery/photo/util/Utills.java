@@ -12,7 +12,7 @@ import java.util.Date;
 public class Utills {
 
     public static final String LastInterestialAdTime = "LastInterestialAdTime";
-    public static final String MoreFragAdCount = "MoreFragAdCount";
+    public static final String MoreFragAdTime = "MoreFragAdCount";
     public static ArrayList<String> collageArray = new ArrayList<>();
     public static boolean isLongPress = false;
     public static final String RATE_US_DIALOG_TIME = "RATE_US_DIALOG_TIME";
@@ -22,8 +22,8 @@ public class Utills {
     public static boolean ISCopy = false;
     public static boolean ISMove = false;
     public static boolean ISPassSet = false;
-    public static boolean ISHide = false;
-    public static boolean ISHide1 = false;
+    public static boolean ISReloadAlbums = false;
+    public static boolean ISReloadPhotos = false;
     public static String IsRateGive = "isrategiven";
     public static String ISSECURITYQUESTTIONSET = "issecurityquestionset";
     /**
@@ -105,11 +105,10 @@ public class Utills {
 
     public static boolean checkIsNeedShowInterestitialAdInMore(Context mContext) {
 
-        // The stored "count" is used as a timestamp, following the same 35 s rule as
-        // checkIsNeedShowInterestitialAd.
-        if (LoginPreferenceManager.getMoreFragAdCount(mContext) == 0)
+        // The stored time follows the same 35 s rule as checkIsNeedShowInterestitialAd.
+        if (LoginPreferenceManager.getMoreFragAdTime(mContext) == 0)
             return true;
         else
-            return (new Date().getTime() - LoginPreferenceManager.getMoreFragAdCount(mContext) > 35 * 1000);
+            return (new Date().getTime() - LoginPreferenceManager.getMoreFragAdTime(mContext) > 35 * 1000);
     }
 }
