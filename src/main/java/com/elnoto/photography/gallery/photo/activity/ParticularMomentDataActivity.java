@@ -299,10 +299,7 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
         int height = metrics.heightPixels;
 
         // The cover is 1/2.5 of the screen height, truncated. A 1920-pixel screen gives 768.
-        int devided = height;
-        double devision = (double) devided / 2.5;
-        int fianl_devision = (int) devision;
-        cover_image.getLayoutParams().height = fianl_devision;
+        cover_image.getLayoutParams().height = (int) (height / 2.5);
 
         Glide.with(this).load(imagesData.get(cover).getPath()).apply(new RequestOptions().placeholder(R.drawable.placeholder1)).into(cover_image);
 
@@ -361,9 +358,7 @@ public class ParticularMomentDataActivity extends AppCompatActivity implements I
         if (customListAdapter == null) {
             int cover = imagesData.size() % (imagesData.size() / 3);
             int height = getResources().getDisplayMetrics().heightPixels;
-            double devision = (double) height / 2.5;
-            int fianl_devision = (int) devision;
-            cover_image.getLayoutParams().height = fianl_devision;
+            cover_image.getLayoutParams().height = (int) (height / 2.5);
 
             Glide.with(this).load(imagesData.get(cover).getPath()).apply(new RequestOptions().placeholder(R.drawable.placeholder1)).into(cover_image);
         } else {

@@ -132,11 +132,11 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
     }
 
     private void init() {
-        main_toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        main_toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(main_toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        txt_title = (TextView) main_toolbar.findViewById(R.id.txt_title);
+        txt_title = main_toolbar.findViewById(R.id.txt_title);
 
         // The title only distinguishes move from anything else, so copy mode and a state with no
         // flags both show the copy title.
@@ -146,12 +146,12 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
             txt_title.setText("Copy to album");
         }
 
-        menu_createalbum = (LinearLayout) findViewById(R.id.menu_createalbum);
+        menu_createalbum = findViewById(R.id.menu_createalbum);
         main_toolbar.setNavigationIcon(R.drawable.ic_back_black_vector);
-        All_folder_recyclerview = (RecyclerView) findViewById(R.id.All_folder_recyclerview);
+        All_folder_recyclerview = findViewById(R.id.All_folder_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         All_folder_recyclerview.setLayoutManager(layoutManager);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
         progressbar.setVisibility(View.GONE);
         // The adapter is built over the static bucket list as it stands now, with this activity as
         // the click listener.
@@ -195,7 +195,7 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
         LayoutInflater inflater = getLayoutInflater();
         View dialgoLayout = inflater.inflate(R.layout.custom_dialog, null);
         alert.setView(dialgoLayout);
-        final EditText editText = (EditText) dialgoLayout.findViewById(R.id.edit1);
+        final EditText editText = dialgoLayout.findViewById(R.id.edit1);
 
         alert.setTitle("Create Album");
         alert.setPositiveButton("Done", new DialogInterface.OnClickListener() {

@@ -40,8 +40,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 
 public class VideoDataActivity extends AppCompatActivity implements OnItemClickListner, InterNetConnection {
-    static public LinkedHashMap<String, ArrayList<ImagesData>> videobucketimagesDataHashMap = new LinkedHashMap();
-    static public ArrayList<BucketImagesVideosData> videobuckets = new ArrayList();
+    static public LinkedHashMap<String, ArrayList<ImagesData>> videobucketimagesDataHashMap = new LinkedHashMap<>();
+    static public ArrayList<BucketImagesVideosData> videobuckets = new ArrayList<>();
     public FolderAdapter folderAdapter;
     public ProgressBar progressbar;
     public TextView txt_nodata;

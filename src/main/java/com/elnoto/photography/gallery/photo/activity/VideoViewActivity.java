@@ -94,7 +94,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
 
 
     private void initBannerAddView() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Ads are only requested when the device is online at startup. Otherwise the banner is
         // hidden, and onNetworkChange can show it again later.
         if (NetworkUtil.checkIsConnected(VideoViewActivity.this)) {
@@ -355,7 +355,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
 
     private void init() {
 
-        main_toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        main_toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(this.main_toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -124,10 +124,10 @@ public class FolderAdapter extends RecyclerView.Adapter {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            img_folder = (ImageView) itemView.findViewById(R.id.img_folder);
-            txt_folder_name = (TextView) itemView.findViewById(R.id.txt_folder_name);
-            txt_no_images = (TextView) itemView.findViewById(R.id.txt_no_images);
-            img_video = (ImageView) itemView.findViewById(R.id.img_video);
+            img_folder = itemView.findViewById(R.id.img_folder);
+            txt_folder_name = itemView.findViewById(R.id.txt_folder_name);
+            txt_no_images = itemView.findViewById(R.id.txt_no_images);
+            img_video = itemView.findViewById(R.id.img_video);
 
             // Sizes the cover from the screen width: on a 1080 pixel wide screen it is 432 high
             // and 540 wide.
@@ -155,7 +155,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
         public AdViewHolder(@NonNull View itemView) {
             super(itemView);
-            layout_ads = (FrameLayout) itemView.findViewById(R.id.layout_ads);
+            layout_ads = itemView.findViewById(R.id.layout_ads);
         }
     }
 }

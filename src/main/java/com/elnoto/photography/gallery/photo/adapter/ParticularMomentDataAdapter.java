@@ -82,8 +82,8 @@ public class ParticularMomentDataAdapter extends BaseAdapter {
         public ImageView img_frame, imag_video;
 
         public ViewHolder(View view) {
-            this.img_frame = (ImageView) view.findViewById(R.id.imag_momnt);
-            this.imag_video = (ImageView) view.findViewById(R.id.imag_video);
+            this.img_frame = view.findViewById(R.id.imag_momnt);
+            this.imag_video = view.findViewById(R.id.imag_video);
         }
     }
 }

@@ -113,8 +113,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_date = (TextView) itemView.findViewById(R.id.txt_date);
-            recyclerview = (RecyclerView) itemView.findViewById(R.id.recyclerview);
+            txt_date = itemView.findViewById(R.id.txt_date);
+            recyclerview = itemView.findViewById(R.id.recyclerview);
             // Each row's inner grid has 4 columns.
             recyclerview.setLayoutManager(new GridLayoutManager(activity, 4));
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -45,11 +45,11 @@ public class PhotosDataAdapter extends RecyclerView.Adapter<PhotosDataAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_folder = (ImageView) itemView.findViewById(R.id.img_folder);
-            img_video = (ImageView) itemView.findViewById(R.id.img_video);
-            img_select = (ImageView) itemView.findViewById(R.id.img_select);
-            rlt_select = (RelativeLayout) itemView.findViewById(R.id.rlt_select);
-            main_layout = (LinearLayout) itemView.findViewById(R.id.main_layout);
+            img_folder = itemView.findViewById(R.id.img_folder);
+            img_video = itemView.findViewById(R.id.img_video);
+            img_select = itemView.findViewById(R.id.img_select);
+            rlt_select = itemView.findViewById(R.id.rlt_select);
+            main_layout = itemView.findViewById(R.id.main_layout);
 
             // Cells are square at a quarter of the screen width, for example 1080 px wide gives
             // 270 px cells, fitting a 4-column grid.

@@ -76,11 +76,11 @@ public class VideoBucketDataAdapter extends RecyclerView.Adapter<VideoBucketData
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_folder = (ImageView) itemView.findViewById(R.id.img_folder);
-            img_video = (ImageView) itemView.findViewById(R.id.img_video);
-            img_select = (ImageView) itemView.findViewById(R.id.img_select);
-            rlt_select = (RelativeLayout) itemView.findViewById(R.id.rlt_select);
-            main_layout = (LinearLayout) itemView.findViewById(R.id.main_layout);
+            img_folder = itemView.findViewById(R.id.img_folder);
+            img_video = itemView.findViewById(R.id.img_video);
+            img_select = itemView.findViewById(R.id.img_select);
+            rlt_select = itemView.findViewById(R.id.rlt_select);
+            main_layout = itemView.findViewById(R.id.main_layout);
 
             DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
             // Cells are square at a third of the screen width, for example 1080 px gives 360 px

@@ -35,12 +35,8 @@ public class ScrollerCustomDuration extends Scroller {
     // Scales the requested duration by the configured factor
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-        double durationValue = (double) duration;
-        double scrollFactor = this.mScrollFactor;
-        Double.isNaN(durationValue);
-        Double.isNaN(durationValue);
         // The product is cast to int, which drops the fraction, so 250 × 0.3 = 75.0 gives 75 and
         // 100 × 0.333 gives 33.
-        super.startScroll(startX, startY, dx, dy, (int) (durationValue * scrollFactor));
+        super.startScroll(startX, startY, dx, dy, (int) (duration * mScrollFactor));
     }
 }

@@ -100,12 +100,12 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
     }
 
     private void init() {
-        nestedScrollview = (NestedScrollView) view.findViewById(R.id.nestedScrollview);
-        btn_play = (ImageView) view.findViewById(R.id.btn_play);
-        All_folder_recyclerview = (RecyclerView) view.findViewById(R.id.All_folder_recyclerview);
+        nestedScrollview = view.findViewById(R.id.nestedScrollview);
+        btn_play = view.findViewById(R.id.btn_play);
+        All_folder_recyclerview = view.findViewById(R.id.All_folder_recyclerview);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         All_folder_recyclerview.setLayoutManager(gridLayoutManager);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressbar = view.findViewById(R.id.progressbar);
         All_folder_recyclerview.setNestedScrollingEnabled(false);
         if (isStoragePermissionGranted()) {
             new WaitForAlbumsTask().execute();

@@ -64,10 +64,10 @@ public class MoreFragmentMain extends Fragment {
     }
 
     private void init() {
-        layout_fav = (LinearLayout) view.findViewById(R.id.layout_fav);
-        layout_video = (LinearLayout) view.findViewById(R.id.layout_video);
-        layout_moment = (LinearLayout) view.findViewById(R.id.layout_moment);
+        layout_fav = view.findViewById(R.id.layout_fav);
+        layout_video = view.findViewById(R.id.layout_video);
+        layout_moment = view.findViewById(R.id.layout_moment);
         // menu_moment is looked up but no listener is attached to it.
-        menu_moment = (ImageView) view.findViewById(R.id.menu_moment);
+        menu_moment = view.findViewById(R.id.menu_moment);
     }
 }

@@ -52,7 +52,7 @@ public class PhotosFragmentMain extends Fragment implements OnItemClickListner {
     }
 
     private void init() {
-        All_folder_recyclerview = (RecyclerView) view.findViewById(R.id.All_folder_recyclerview);
+        All_folder_recyclerview = view.findViewById(R.id.All_folder_recyclerview);
         progressbar = view.findViewById(R.id.progressbar);
         All_folder_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // Only message 300 is handled; it rebuilds the adapter from the current scan map and

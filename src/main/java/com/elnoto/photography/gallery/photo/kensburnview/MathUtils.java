@@ -9,7 +9,7 @@ public final class MathUtils {
      */
     protected static float truncate(float value, int precision) {
         float p = (float) Math.pow(10, precision);
-        return (float) Math.round(value * p) / p;
+        return Math.round(value * p) / p;
     }
 
     protected static boolean haveSameAspectRatio(RectF first, RectF second) {

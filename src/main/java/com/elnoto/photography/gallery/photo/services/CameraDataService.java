@@ -36,7 +36,7 @@ public class CameraDataService extends Service {
      * compareTo then throws. Order is reversed (obj2 against obj1), so newest dates come first,
      * e.g. "Mar 05,2021" before "Mar 01,2021".
      */
-    public static Map<String, ArrayList<ImagesData>> cameraHashmap = new TreeMap(new Comparator<String>() {
+    public static Map<String, ArrayList<ImagesData>> cameraHashmap = new TreeMap<>(new Comparator<String>() {
         public int compare(String obj1, String obj2) {
             Date date2 = null, date1 = null;
             try {
