@@ -266,7 +266,7 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
                         // From Android N the URI comes from FileProvider with authority
                         // "<package>.provider"; getUriForFile throws if no such provider covers
                         // the path, and the catch below then ends the loop.
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                             uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", pasteTo);
                         } else {
@@ -445,7 +445,7 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     Uri uri;
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                         uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", copyTo);
                     } else {

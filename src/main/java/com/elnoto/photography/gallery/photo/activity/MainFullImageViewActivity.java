@@ -415,7 +415,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                 Uri uri;
                 // Version 24 is Nougat: below it a plain file URI is accepted, and above it a
                 // FileProvider URI with authority "<package>.provider" is required.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(file);
                 } else {
                     String provide = getApplicationContext().getPackageName() + ".provider";
@@ -712,7 +712,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                     // Checking the item forces full screen brightness (1.0).
                     item.setChecked(true);
                     WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-                    lp.screenBrightness = 1.0f;
+                    lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                     getWindow().setAttributes(lp);
                 }
                 break;
@@ -727,7 +727,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                 Utills.Array_CopyList = new ArrayList<>();
                 ImagesData image_data = imagesData.get(full_imageview_viewpager.getCurrentItem());
                 Utills.Array_CopyList.add(image_data);
-                Intent intent = new Intent(this, com.elnoto.photography.gallery.photo.activity.ImageCopyPasteActivity.class);
+                Intent intent = new Intent(this, ImageCopyPasteActivity.class);
                 startActivity(intent);
                 Utills.ISCopy = true;
                 break;
@@ -747,7 +747,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
 
             case R.id.menu_edit:
                 File file = new File(imagesData.get(full_imageview_viewpager.getCurrentItem()).getPath());
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     Uri uri = Uri.fromFile(file);
                     intent = new Intent(Intent.ACTION_EDIT);
                     intent.setDataAndType(uri, "image/*");
@@ -815,7 +815,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                 Utills.Array_MoveList = new ArrayList<>();
                 Utills.Array_MoveList.add(data);
                 Utills.ISMove = true;
-                Intent intent2 = new Intent(this, com.elnoto.photography.gallery.photo.activity.ImageCopyPasteActivity.class);
+                Intent intent2 = new Intent(this, ImageCopyPasteActivity.class);
                 startActivity(intent2);
                 // The viewer closes after handing off a move, because the moved item may no longer
                 // be at this path.
@@ -850,7 +850,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
 
             case R.id.menu_set_as:
                 file = new File(data.getPath());
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(file);
                 } else {
                     uri = FileProvider.getUriForFile(MainFullImageViewActivity.this, getApplicationContext()
@@ -866,7 +866,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                 break;
             case R.id.menu_share:
                 file = new File(data.getPath());
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(file);
                 } else {
                     uri = FileProvider.getUriForFile(MainFullImageViewActivity.this, getApplicationContext()
@@ -893,7 +893,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                 // starts is created from the intent.
                 ImagesSlideshowActivity imagesSlideshowActivity = new ImagesSlideshowActivity();
                 imagesSlideshowActivity.setData(imagesData);
-                intent = new Intent(this, com.elnoto.photography.gallery.photo.activity.ImagesSlideshowActivity.class);
+                intent = new Intent(this, ImagesSlideshowActivity.class);
                 intent.putExtra("position", full_imageview_viewpager.getCurrentItem());
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

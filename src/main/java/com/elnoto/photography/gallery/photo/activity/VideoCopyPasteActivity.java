@@ -270,8 +270,8 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
 
                     if (ISMoveOperation_Complete) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, moveTo.getPath());
-                        values.put(MediaStore.Images.Media.DATE_TAKEN, moveTo.lastModified());
+                        values.put(MediaStore.Video.Media.DATA, moveTo.getPath());
+                        values.put(MediaStore.Video.Media.DATE_TAKEN, moveTo.lastModified());
                         getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         Uri newUri = null;
                         // From API 24 the notify URI comes from the app's FileProvider; below
@@ -498,8 +498,8 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
                     // a move, using the copy's path and modified time.
                     copyFile(copyFrom, copyTo);
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, copyTo.getPath());
-                    values.put(MediaStore.Images.Media.DATE_TAKEN, copyTo.lastModified());
+                    values.put(MediaStore.Video.Media.DATA, copyTo.getPath());
+                    values.put(MediaStore.Video.Media.DATE_TAKEN, copyTo.lastModified());
                     getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     Uri newUri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -172,7 +172,7 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
                     // FileProvider with read access from API 24 (a file URI below that);
                     // FLAG_ACTIVITY_NEW_TASK allows starting from a non-activity context.
                     File video = new File(imagesData.get(position).getPath());
-                    intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", video) : Uri.fromFile(video), "video/*");
+                    intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", video) : Uri.fromFile(video), "video/*");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mContext.startActivity(intent);
                 }

@@ -191,7 +191,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                             getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         Uri contentUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", pasteTo);
                         } else {
                             contentUri = Uri.fromFile(pasteTo);
@@ -246,7 +246,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                         // Clearing the move flag only after the reload means taps during the
                         // reload still count as paste targets.
                         Utills.ISMove = false;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             getActivity().startForegroundService(new Intent(getActivity(), MomentDataService.class));
                             getActivity().startForegroundService(new Intent(getActivity(), CameraDataService.class));
                         } else {
@@ -257,7 +257,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                     return false;
                 }
             });
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getActivity().startForegroundService(new Intent(getActivity(), LoadDataService.class));
             } else {
                 getActivity().startService(new Intent(getActivity(), LoadDataService.class));
@@ -300,7 +300,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                         getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     Uri contentUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", copyTo);
                     } else {
                         contentUri = Uri.fromFile(copyTo);
@@ -348,7 +348,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                         All_folder_recyclerview.setAdapter(folderAdapter);
                         folderAdapter.notifyDataSetChanged();
                         Utills.ISCopy = false;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             getActivity().startForegroundService(new Intent(getActivity(), MomentDataService.class));
                             getActivity().startForegroundService(new Intent(getActivity(), CameraDataService.class));
                         } else {
@@ -359,7 +359,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                     return false;
                 }
             });
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getActivity().startForegroundService(new Intent(getActivity(), LoadDataService.class));
             } else {
                 getActivity().startService(new Intent(getActivity(), LoadDataService.class));
@@ -438,7 +438,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
             try {
                 // The start is wrapped in a try because background service start limits can throw
                 // here, and a failure should not break the loaded grid.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     getActivity().startForegroundService(new Intent(getActivity(), MomentDataService.class));
                 } else {
                     getActivity().startService(new Intent(getActivity(), MomentDataService.class));
@@ -471,7 +471,7 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
      * never asks, so without the grant the album list is never loaded.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -67,7 +67,7 @@ public class PhotosFragmentMain extends Fragment implements OnItemClickListner {
                     // Services start in the foreground on API 26 and up, plain started below; any
                     // exception here is swallowed.
                     try {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             getContext().startForegroundService(new Intent(getContext(), MomentDataService.class));
                             getContext().startForegroundService(new Intent(getContext(), CameraDataService.class));
                         } else {
@@ -91,7 +91,7 @@ public class PhotosFragmentMain extends Fragment implements OnItemClickListner {
                     All_folder_recyclerview.setAdapter(photosAdapter);
                     Utills.ISCopy = false;
                     try {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             getContext().startForegroundService(new Intent(getContext(), MomentDataService.class));
                             getContext().startForegroundService(new Intent(getContext(), CameraDataService.class));
                         } else {

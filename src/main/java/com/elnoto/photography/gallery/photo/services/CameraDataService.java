@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.elnoto.photography.gallery.photo.util.ImagesData;
 import com.elnoto.photography.gallery.photo.util.LoginPreferenceManager;
+import com.elnoto.photography.gallery.photo.util.NotificationUtils;
 
 import java.io.File;
 import java.text.ParseException;
@@ -100,10 +101,10 @@ public class CameraDataService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26+ a started service must call startForeground; it is stopped at once so no
             // lasting notification stays.
-            startForeground(1, new NotificationCompat.Builder(this, "com.elnoto.photography.gallery.photo.ANDROID")
+            startForeground(1, new NotificationCompat.Builder(this, NotificationUtils.ANDROID_CHANNEL_ID)
                     .setContentTitle("")
                     .setContentText("").build());
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
         isImageComplate = false;
         // The scan runs off the main thread because it queries MediaStore and touches the file

@@ -18,6 +18,7 @@ import com.elnoto.photography.gallery.photo.fragment.AlbumFragmentMain;
 import com.elnoto.photography.gallery.photo.fragment.PhotosFragmentMain;
 import com.elnoto.photography.gallery.photo.util.BucketImagesVideosData;
 import com.elnoto.photography.gallery.photo.util.ImagesData;
+import com.elnoto.photography.gallery.photo.util.NotificationUtils;
 import com.elnoto.photography.gallery.photo.util.Utills;
 
 import java.io.File;
@@ -67,10 +68,10 @@ public class LoadDataService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForeground(1, new NotificationCompat.Builder(this, "com.elnoto.photography.gallery.photo.ANDROID")
+                startForeground(1, new NotificationCompat.Builder(this, NotificationUtils.ANDROID_CHANNEL_ID)
                         .setContentTitle("")
                         .setContentText("").build());
-                stopForeground(1);
+                stopForeground(STOP_FOREGROUND_REMOVE);
             }
         } catch (RuntimeException ignored) {
 

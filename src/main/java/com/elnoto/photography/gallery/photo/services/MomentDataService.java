@@ -3,6 +3,7 @@ package com.elnoto.photography.gallery.photo.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.IBinder;
 
 import androidx.annotation.Nullable;
@@ -13,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.elnoto.photography.gallery.photo.activity.AllMomentDataActivity;
 import com.elnoto.photography.gallery.photo.util.ImagesData;
 import com.elnoto.photography.gallery.photo.util.LoginPreferenceManager;
+import com.elnoto.photography.gallery.photo.util.NotificationUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -57,13 +59,13 @@ public class MomentDataService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 the service is briefly promoted to the foreground and dropped again
                 // at once; any failure here is ignored so the task below still runs.
-                startForeground(1, new NotificationCompat.Builder(this, "com.elnoto.photography.gallery.photo.ANDROID")
+                startForeground(1, new NotificationCompat.Builder(this, NotificationUtils.ANDROID_CHANNEL_ID)
                         .setContentTitle("")
                         .setContentText("").build());
-                stopForeground(1);
+                stopForeground(STOP_FOREGROUND_REMOVE);
             }
         } catch (Exception ignored) {
         }

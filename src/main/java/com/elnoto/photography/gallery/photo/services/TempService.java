@@ -24,7 +24,7 @@ public class TempService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (MyApplication.getInstance().isStoragePermissionGranted()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, LoadDataService.class));
                 startForegroundService(new Intent(this, VideoDataService.class));
             } else {

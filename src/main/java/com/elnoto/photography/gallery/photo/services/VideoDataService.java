@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -14,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.elnoto.photography.gallery.photo.activity.VideoDataActivity;
 import com.elnoto.photography.gallery.photo.util.BucketImagesVideosData;
 import com.elnoto.photography.gallery.photo.util.ImagesData;
+import com.elnoto.photography.gallery.photo.util.NotificationUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,13 +36,13 @@ public class VideoDataService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 the service is promoted to the foreground and dropped again at once.
             // This call is not wrapped in a try block.
-            startForeground(1, new NotificationCompat.Builder(this, "com.elnoto.photography.gallery.photo.ANDROID")
+            startForeground(1, new NotificationCompat.Builder(this, NotificationUtils.ANDROID_CHANNEL_ID)
                     .setContentTitle("")
                     .setContentText("").build());
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
 
         }
         isVideoComplate = false;
@@ -78,7 +80,7 @@ public class VideoDataService extends Service {
                     MediaStore.Video.Media.DATE_MODIFIED,
                     MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
             Cursor cur = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
-                    null, null, "datetaken DESC");
+                    null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if (cur != null) {
                 while (cur.moveToNext()) {
                     String videoPath = cur.getString(cur.getColumnIndex(projection[0]));

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.elnoto.photography.gallery.photo.multichoicerecyclerview.Constants;
+
 /**
  * All values live in the private "momentsgallery" file named by Utills.LOGIN_PREFERENCE, except
  * getEditData and getImageData, which read other stores.
@@ -100,7 +102,7 @@ public class LoginPreferenceManager {
 
         // Reads a separate "ConnectPreferences" file that no setter in this class writes, and a
         // missing key gives "".
-        SharedPreferences sp = context.getSharedPreferences("ConnectPreferences", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(Constants.SHARED_PREFS, Context.MODE_PRIVATE);
         return sp.getString(KeyName, "");
 
     }

@@ -52,7 +52,7 @@ public class MyApplication extends Application {
 
         // Notification channels exist only from API 26. The constructor registers the channel, so
         // the local variable itself is not needed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationUtils notificationUtils = new NotificationUtils(this);
         }
 
@@ -101,7 +101,7 @@ public class MyApplication extends Application {
 
     public boolean isStoragePermissionGranted() {
         // Below API 23, permissions are granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             return true;
         } else {

@@ -3,6 +3,7 @@ package com.elnoto.photography.gallery.photo.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.elnoto.photography.gallery.photo.interfaces.InterNetConnection;
 
@@ -13,7 +14,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // The status is read before checking the action, and every registered listener gets the
         // same value.
         int status = NetworkUtil.getConnectivityStatus(context);
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
         {
             // The loop iterates the shared list directly, so a listener adding or removing itself
             // from inside onNetworkChange would throw ConcurrentModificationException.
