@@ -248,8 +248,6 @@ public class FavouriteActivity extends AppCompatActivity implements OnItemClickL
                         String dateModified = cursor.getString(cursor.getColumnIndex(projection[2]));
                         String bucket = cursor.getString(cursor.getColumnIndex(projection[3]));
                         File f = new File(path);
-                        ImagesData videosData = new ImagesData();
-                        videosData.setPath(path);
                         // A video is added only if its file exists and its path is flagged as a
                         // favourite. It gets type 2 so it can be told apart from images. All
                         // videos come after all images in the list.

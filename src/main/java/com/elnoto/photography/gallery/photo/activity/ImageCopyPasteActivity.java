@@ -352,7 +352,6 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
 
         @Override
         public void onPostExecute(String result) {
-            buckets = new ArrayList<>();
             // After this assignment buckets is the service's own list, so the sort below reorders
             // that shared list in place.
             buckets = LoadDataService.buckets;

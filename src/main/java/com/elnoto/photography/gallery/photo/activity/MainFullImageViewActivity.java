@@ -418,8 +418,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(file);
                 } else {
-                    String provide = getApplicationContext().getPackageName() + ".provider";
-                    uri = FileProvider.getUriForFile(MainFullImageViewActivity.this, provide, file);
+                    uri = FileProvider.getUriForFile(MainFullImageViewActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                 }
                 intent = new Intent(Intent.ACTION_SEND);
                 // Anything that is not type 1 is shared as video. shareWhatsApp instead tests for
@@ -725,8 +724,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                 break;
             case R.id.menu_copyto:
                 Utills.Array_CopyList = new ArrayList<>();
-                ImagesData image_data = imagesData.get(full_imageview_viewpager.getCurrentItem());
-                Utills.Array_CopyList.add(image_data);
+                Utills.Array_CopyList.add(imagesData.get(full_imageview_viewpager.getCurrentItem()));
                 Intent intent = new Intent(this, ImageCopyPasteActivity.class);
                 startActivity(intent);
                 Utills.ISCopy = true;
@@ -783,11 +781,9 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                     if (data.getType() != 1) {
                         // The subtype is the text between the first and second dots of the name.
                         // Example: "IMG_1.jpg" gives "image/jpg".
-                        String string = "video/" + file_info.getName().split(Pattern.quote("."))[1];
-                        txt_mime_type.setText(string);
+                        txt_mime_type.setText("video/" + file_info.getName().split(Pattern.quote("."))[1]);
                     } else {
-                        String string = "image/" + file_info.getName().split(Pattern.quote("."))[1];
-                        txt_mime_type.setText(string);
+                        txt_mime_type.setText("image/" + file_info.getName().split(Pattern.quote("."))[1]);
                     }
                 }
                 // Sizes up to 1 MiB are shown in bytes and larger ones in MiB with at most two
@@ -1208,8 +1204,7 @@ public class MainFullImageViewActivity extends AppCompatActivity implements OnIt
                     Uri resultUri = UCrop.getOutput(data);
 
                     if (resultUri != null) {
-                        String path_edit = resultUri.getPath();
-                        File file_result = new File(path_edit);
+                        File file_result = new File(resultUri.getPath());
                         // Constants.Crop signals that the crop produced a new file.
                         Constants.Crop = true;
 

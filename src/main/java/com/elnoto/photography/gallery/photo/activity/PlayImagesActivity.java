@@ -242,15 +242,13 @@ public class PlayImagesActivity extends AppCompatActivity {
                     if (imagesData.get(coverIndex).getOrientation() == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(90);
-                        Bitmap rotated = Bitmap.createBitmap(original
+                        original = Bitmap.createBitmap(original
                                 , 0, 0, original.getWidth(), original.getHeight(), matrix, true);
-                        original = rotated;
                     } else if (imagesData.get(coverIndex).getOrientation() == 270) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(-90);
-                        Bitmap rotated = Bitmap.createBitmap(original
+                        original = Bitmap.createBitmap(original
                                 , 0, 0, original.getWidth(), original.getHeight(), matrix, true);
-                        original = rotated;
                     }
 
                     // E.g. an ARGB_8888 photo of 8000x4000 takes 128000000 bytes, which is above

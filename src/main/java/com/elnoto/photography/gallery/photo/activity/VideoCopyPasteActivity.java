@@ -394,8 +394,6 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
                             .getColumnIndex(projection[3]));
 
                     File file = new File(videoPath);
-                    ImagesData imagesData = new ImagesData();
-                    imagesData.setPath(videoPath);
 
                     // Rows whose file no longer exists on disk are skipped, so moved-away or
                     // deleted entries left in MediaStore do not reappear.

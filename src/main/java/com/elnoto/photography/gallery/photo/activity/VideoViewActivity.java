@@ -183,7 +183,6 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
                                         // Hands the selection to the copy screen through static
                                         // fields, then closes this screen. The list is only handed
                                         // over when at least one item is selected.
-                                        Utills.Array_CopyList = new ArrayList<>();
                                         Utills.Array_CopyList = videoBucketDataAdapter.getSelectedData();
                                         Utills.ISCopy = true;
 
@@ -200,7 +199,6 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
                                 if (videoBucketDataAdapter != null) {
                                     if (videoBucketDataAdapter.getSelectedData().size() > 0) {
                                         // Same hand-off as copy, but with the move list and flag.
-                                        Utills.Array_MoveList = new ArrayList<>();
                                         Utills.Array_MoveList = videoBucketDataAdapter.getSelectedData();
                                         Utills.ISMove = true;
                                         Intent i = new Intent(VideoViewActivity.this,

@@ -242,13 +242,13 @@ public class FullImageViewPagerAdapter extends PagerAdapter {
         // angle applied.
         if (Rotate_ImageObject != null && Rotate_ImageObject.size() > 0) {
             if (flag == 1) {
-                CurrentAngle_Postition = ++CurrentAngle_Postition;
+                CurrentAngle_Postition++;
                 // Stepping forward wraps from index 3 back to 0: 90, 180, -90, 0, then 90 again.
                 if (CurrentAngle_Postition >= 4)
                     CurrentAngle_Postition = 0;
 
             } else if (flag == 2) {
-                CurrentAngle_Postition = --CurrentAngle_Postition;
+                CurrentAngle_Postition--;
 
                 // From the starting -1 a backward step gives -2, which is mapped to index 2 (-90
                 // degrees); any other negative value maps to index 3 (0 degrees).

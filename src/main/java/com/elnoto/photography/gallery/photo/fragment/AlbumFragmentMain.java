@@ -117,25 +117,22 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
         try {
             if (Utills.ISMove) {
                 if (buckets != null && buckets.size() > position) {
-                    int adepterPosition = position;
                     // The destination directory comes from the parent of the bucket's first item,
                     // so a bucket with no items throws here and the tap is swallowed by the catch
                     // below.
                     MoveOrCopyPath = new File(buckets.get(position).getImagesData().get(0).getPath()).getParent();
-                    positionAlbum = adepterPosition;
+                    positionAlbum = position;
                     new PasteAsynchTask().execute((Void) null);
                 }
             } else if (Utills.ISCopy) {
                 if (buckets != null && buckets.size() > position) {
-                    int adepterPosition = position;
                     MoveOrCopyPath = new File(buckets.get(position).getImagesData().get(0).getPath()).getParent();
-                    positionAlbum = adepterPosition;
+                    positionAlbum = position;
                     new CopyAsynchTask().execute((Void) null);
                 }
             } else {
                 if (buckets != null && buckets.size() > position) {
-                    int adepterPosition = position;
-                    Prev_positionAlbum = adepterPosition;
+                    Prev_positionAlbum = position;
                     // The item list goes to GalleryViewActivity through a throwaway instance
                     // before the launch, so setData must run before startActivity for the new
                     // screen to find it.
@@ -227,7 +224,6 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                 @Override
                 public boolean handleMessage(@NonNull Message message) {
                     if (message.what == 100) {
-                        buckets = new ArrayList<>();
                         // buckets now aliases the service's static list, so the sort below
                         // reorders the service's copy too.
                         buckets = LoadDataService.buckets;
@@ -334,7 +330,6 @@ public class AlbumFragmentMain extends Fragment implements OnItemClickListner {
                 @Override
                 public boolean handleMessage(@NonNull Message message) {
                     if (message.what == 100) {
-                        buckets = new ArrayList<>();
                         buckets = LoadDataService.buckets;
                         Collections.sort(buckets, new Comparator<BucketImagesVideosData>() {
 

@@ -9,7 +9,7 @@ import android.graphics.Color;
 public class Constant {
 
     /**
-     * Never decode or guess this value; it is used as given.
+     * Ad test device id, used as given.
      */
     public static final String testDeviceId = "3754119E3362866C546D588DE73F51D3";
 

@@ -18,13 +18,13 @@ import com.elnoto.photography.gallery.photo.util.NotificationUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
-import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -106,8 +106,8 @@ public class MomentDataService extends Service {
             calendar = Calendar.getInstance();
             calendar.setTimeInMillis(toDate);
             String end = format.format(calendar.getTime());
-            java.util.Date d1 = null;
-            java.util.Date d2 = null;
+            Date d1 = null;
+            Date d2 = null;
 
             d1 = format.parse(start);
             d2 = format.parse(end);

@@ -88,10 +88,7 @@ public class VideoDataService extends Service {
                     String dateModified = cur.getString(cur.getColumnIndex(projection[2]));
                     String bucketName = cur.getString(cur.getColumnIndex(projection[3]));
                     File f = new File(videoPath);
-                    ImagesData imagesData = new ImagesData();
-                    imagesData.setPath(videoPath);
-                    // Rows whose file no longer exists are skipped. The imagesData object created
-                    // above is never used.
+                    // Rows whose file no longer exists are skipped.
                     if (f.exists()) {
 
                         ImagesData imagesData1 = new ImagesData();

@@ -50,10 +50,9 @@ public class MyApplication extends Application {
 
         MobileAds.initialize(this, getString(R.string.admob_app_id));
 
-        // Notification channels exist only from API 26. The constructor registers the channel, so
-        // the local variable itself is not needed.
+        // Notification channels exist only from API 26. The constructor registers the channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationUtils notificationUtils = new NotificationUtils(this);
+            new NotificationUtils(this);
         }
 
         // Each third-party start-up step is wrapped separately so one failure does not stop the

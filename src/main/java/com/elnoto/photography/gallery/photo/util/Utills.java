@@ -77,8 +77,7 @@ public class Utills {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales by the display's density bucket. For example, densityDpi 320 and dp 10 gives
         // 10 × 320/160 = 20 px.
-        int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
