@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -163,8 +164,8 @@ public class GalleryViewActivity extends AppCompatActivity implements OnItemClic
                                 for (ArrayList<ImagesData> day : LoadDataService.photosDataHashMap.values()) {
                                     day.remove(data);
                                 }
-                                getContentResolver().delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                        android.provider.MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
+                                getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                        MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
                             }
                         }
                         Utills.ISReloadAlbums = true;

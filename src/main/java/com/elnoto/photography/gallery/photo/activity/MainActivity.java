@@ -22,6 +22,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.elnoto.photography.gallery.photo.R;
 import com.elnoto.photography.gallery.photo.fragment.AlbumFragmentMain;
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         if (fragments == null) {
             return;
         }
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             if (i == tab) {
                 transaction.show(fragments[i]);

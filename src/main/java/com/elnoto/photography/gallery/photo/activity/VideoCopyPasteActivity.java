@@ -346,16 +346,16 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
      * them into buckets, re-sorts them, and then finishes the activity.
      */
     private class ReloadVideoBucketsTask extends AsyncTask<String, Void, String> {
-        ProgressDialog CopyMoveProgressDialog;
+        ProgressDialog pDialog;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
 
-            CopyMoveProgressDialog = new ProgressDialog(VideoCopyPasteActivity.this);
-            CopyMoveProgressDialog.setCancelable(false);
-            CopyMoveProgressDialog.setMessage("Wait..");
-            CopyMoveProgressDialog.show();
+            pDialog = new ProgressDialog(VideoCopyPasteActivity.this);
+            pDialog.setCancelable(false);
+            pDialog.setMessage("Wait..");
+            pDialog.show();
 
             // The shared collections are replaced on the UI thread before the background scan
             // fills them, so other screens holding the old references keep the old data.
@@ -448,8 +448,8 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
          */
         @Override
         public void onPostExecute(String response) {
-            if (CopyMoveProgressDialog != null && !isFinishing() && CopyMoveProgressDialog.isShowing()) {
-                CopyMoveProgressDialog.dismiss();
+            if (pDialog != null && !isFinishing() && pDialog.isShowing()) {
+                pDialog.dismiss();
             }
             progressbar.setVisibility(View.GONE);
             // Buckets are ordered by name ignoring case, so the insertion order from the scan is

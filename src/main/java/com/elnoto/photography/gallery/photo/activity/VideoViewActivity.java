@@ -239,10 +239,6 @@ public class VideoViewActivity extends AppCompatActivity implements OnItemClickL
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 for (int i = 0; i < selectedImageList.size(); i++) {
                                     File file = new File(selectedImageList.get(i).getPath());
-                                    // This timestamp must be read before the delete, because a
-                                    // deleted file reports a last-modified time of zero.
-                                    long imagesId = file.lastModified();
-
                                     if (file.delete()) {
                                         Constants.delete = true;
 

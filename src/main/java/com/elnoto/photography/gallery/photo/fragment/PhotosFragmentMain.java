@@ -28,7 +28,7 @@ import com.elnoto.photography.gallery.photo.util.Utills;
 import java.util.ArrayList;
 
 /**
- * Folder list screen: waits for the image scan, then shows the scanned folders and restarts the
+ * Photos tab: waits for the image scan, then shows the scanned photos by day and restarts the
  * data services when a copy or move ends.
  */
 public class PhotosFragmentMain extends Fragment implements OnItemClickListner {

@@ -143,11 +143,6 @@ public class CameraDataService extends Service {
                     fileOrFolder = null;
                 }
 
-                if (Math.random() > 0.2f) {
-
-                } else if (Math.random() > 0.2f) {
-
-                }
                 ImagesData imagesData = new ImagesData();
                 imagesData.setPath(path);
                 // Contains relies on ImagesData equality; a new object with only the path set is
