@@ -184,8 +184,8 @@ public class PlayImagesActivity extends AppCompatActivity {
      * Call before this activity starts; init picks the cover and the tile items from this list
      * straight away, and every later instance sees the same list.
      */
-    public void setData(ArrayList<ImagesData> imagesData1) {
-        imagesData = imagesData1;
+    public void setData(ArrayList<ImagesData> images) {
+        imagesData = images;
     }
 
     @Override

@@ -91,22 +91,22 @@ public class VideoDataService extends Service {
                     // Rows whose file no longer exists are skipped.
                     if (f.exists()) {
 
-                        ImagesData imagesData1 = new ImagesData();
-                        imagesData1.setPath(videoPath);
-                        imagesData1.setTitle(title);
+                        ImagesData imagesData = new ImagesData();
+                        imagesData.setPath(videoPath);
+                        imagesData.setTitle(title);
                         // Type 2 marks a video; MomentDataService counts anything other than 1 as
                         // a video.
-                        imagesData1.setType(2);
+                        imagesData.setType(2);
                         // The date is stored exactly as the cursor returns it, as a string.
-                        imagesData1.setDate(dateModified);
+                        imagesData.setDate(dateModified);
 
                         if (VideoDataActivity.videobucketimagesDataHashMap.containsKey(bucketName)) {
                             ArrayList<ImagesData> addImages = VideoDataActivity.videobucketimagesDataHashMap.get(bucketName);
-                            addImages.add(imagesData1);
+                            addImages.add(imagesData);
                             VideoDataActivity.videobucketimagesDataHashMap.put(bucketName, addImages);
                         } else {
                             ArrayList<ImagesData> addImages = new ArrayList<>();
-                            addImages.add(imagesData1);
+                            addImages.add(imagesData);
                             VideoDataActivity.videobucketimagesDataHashMap.put(bucketName, addImages);
                         }
                     }
