@@ -304,8 +304,8 @@ public class AllMomentDataActivity extends AppCompatActivity implements OnItemCl
     }
 
     /**
-     * Keeps a background thread looping until
-     * MomentDataService.isMomentComplate is true, then builds the adapter on the main thread.
+     * Keeps a background thread looping until MomentDataService.isMomentComplate is true, then
+     * builds the adapter on the main thread.
      */
     private class WaitForMomentsTask extends AsyncTask<String, Void, String> {
         @Override

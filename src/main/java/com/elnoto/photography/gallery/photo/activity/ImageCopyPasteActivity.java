@@ -321,9 +321,9 @@ public class ImageCopyPasteActivity extends AppCompatActivity implements OnItemC
         }
     }
     /**
-     * Its background step loops until LoadDataService.isImageComplate
-     * is true, then the UI step re-sorts and redisplays the albums, resets the mode flags, starts
-     * MomentDataService and CameraDataService and finishes the activity.
+     * Its background step loops until LoadDataService.isImageComplate is true, then the UI step
+     * re-sorts and redisplays the albums, resets the mode flags, starts MomentDataService and
+     * CameraDataService and finishes the activity.
      */
     private class ReloadAlbumsTask extends AsyncTask<String, Void, String> {
 

@@ -342,8 +342,8 @@ public class VideoCopyPasteActivity extends AppCompatActivity implements OnItemC
 
 
     /**
-     * Rescans MediaStore videos, regroups
-     * them into buckets, re-sorts them, and then finishes the activity.
+     * Rescans MediaStore videos, regroups them into buckets, re-sorts them, and then finishes the
+     * activity.
      */
     private class ReloadVideoBucketsTask extends AsyncTask<String, Void, String> {
         ProgressDialog pDialog;

@@ -143,15 +143,13 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
             String date = "" + listkeys.get(position);
             holder.txt_date.setText(date);
             // The inner adapter is made once per row; a holder that shows another row's grid, or
-            // none yet, takes this row's adapter, and later binds just refresh it.
-            if (photosDataAdapters[position] == null) {
+            // none yet, takes this row's adapter, and a holder already showing it is refreshed.
+            if (photosDataAdapters[position] == null)
                 photosDataAdapters[position] = new PhotosDataAdapter(activity, imagesDatas, this);
+            if (holder.recyclerview.getAdapter() != photosDataAdapters[position])
                 holder.recyclerview.setAdapter(photosDataAdapters[position]);
-            } else {
-                if (holder.recyclerview.getAdapter() != photosDataAdapters[position])
-                    holder.recyclerview.setAdapter(photosDataAdapters[position]);
+            else
                 photosDataAdapters[position].notifyDataSetChanged();
-            }
         } catch (Exception e) {
         }
     }
